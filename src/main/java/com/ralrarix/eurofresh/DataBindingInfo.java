@@ -1,0 +1,5 @@
+package com.ralrarix.eurofresh;
+
+public class DataBindingInfo {
+
+}

@@ -1,0 +1,4 @@
+package com.ralrarix.eurofresh.models;
+
+public class CommonPostRequest {
+}
