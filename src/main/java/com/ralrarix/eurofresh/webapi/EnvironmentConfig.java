@@ -9,7 +9,9 @@ import retrofit.RestAdapter;
 public class EnvironmentConfig {
     public static final String ENV = "MarketClient";
     public static final String TAG = EnvironmentConfig.class.getSimpleName();
-    public final static String rootUrl = "https://api.flipp.com/";
+    // Setting: -Deurofresh.server=http://127.0.0.1:PORT points every address at that server
+    public final static String server = System.getProperty("eurofresh.server");
+    public final static String rootUrl = server != null ? server + "/" : "https://api.flipp.com/";
     public final static String locale = "en-US";
 
     public EnvironmentConfig() {
@@ -29,7 +31,7 @@ public class EnvironmentConfig {
     }
 
     public String getFlyerKitUrl() {
-        return "https://api.flipp.com/flyerkit/" + getFlipApiVersion();
+        return rootUrl + "flyerkit/" + getFlipApiVersion();
     }
 
     public static String getFlipAccessToken(){
@@ -58,11 +60,11 @@ public class EnvironmentConfig {
     }
 
     public String getBaseUrl() {
-        return "https://store-services.example/Services/SSWebRestApi.svc";
+        return (server != null ? server : "https://store-services.example") + "/Services/SSWebRestApi.svc";
     }
 
     public String getGlobalServiceUrl() {
-        return "https://global-services.example/Services/SSWebRestApi.svc";
+        return (server != null ? server + "/global" : "https://global-services.example") + "/Services/SSWebRestApi.svc";
     }
 
 }
