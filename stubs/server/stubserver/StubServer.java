@@ -39,8 +39,8 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final StoreServices store;
-    private final FlyerKit flyerKit;
+    private StoreServices store;
+    private FlyerKit flyerKit;
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the seed file stubs/seed.json (or -Dstubserver.seed=FILE). */
     public static StubServer start(int port) {
@@ -52,13 +52,18 @@ public class StubServer {
     }
 
     private StubServer(int port) throws IOException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts over from the seed data. */
+    public void reset() throws IOException {
         String seedFile = System.getProperty("stubserver.seed", "stubs/seed.json");
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         store = new StoreServices(seed);
         flyerKit = new FlyerKit(store);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::serve);
-        http.start();
     }
 
     public int getPort() {

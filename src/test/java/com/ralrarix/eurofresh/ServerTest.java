@@ -1,0 +1,73 @@
+package com.ralrarix.eurofresh;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Base of the job tests: the app runs against the stub server (started once, seed data again before each test). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    public static final String USER = "maria@eurofresh.test";
+    public static final String PIN = "1234";
+
+    static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("eurofresh.server", server.getUrl());
+        } else {
+            server.reset();
+        }
+    }
+
+    /** Runs the main looper until the condition holds: the app's AsyncTasks work on real threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the seeded user in through LoginActivity, as a user does; returns the activity (finished). */
+    public static LoginActivity signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edt_username)).setText(USER);
+        ((TextView) login.findViewById(R.id.edt_pin)).setText(PIN);
+        login.findViewById(R.id.txt_btn_signin).performClick();
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}
