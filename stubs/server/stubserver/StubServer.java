@@ -1,5 +1,6 @@
 // Stands in for the chain's store-services REST API (Services/SSWebRestApi.svc, also served under /global for the
 // global-services host) and for Flipp's flyerkit API (flyerkit/v3.0), which cannot be reached from here.
+// Also serves the app's Play Store page (store/apps/details) for the version check.
 // Listens on 127.0.0.1 only and works in memory on the data of stubs/seed.json (StoreServices, FlyerKit).
 package stubserver;
 
@@ -85,6 +86,11 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
+        if (path.equals("/store/apps/details")) {
+            // the app's Play Store page, where HomeActivity reads the current version
+            reply(exchange, 200, "text/html", "<div><div>Current Version</div><div>" + store.settings.get("AndroidVersion").getAsString() + "</div></div>");
+            return;
+        }
         int status = 200;
         JsonElement reply;
         try {
@@ -106,8 +112,12 @@ public class StubServer {
             status = 400;
             reply = StoreServices.o("message", String.valueOf(e));
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, status, "application/json", reply.toString());
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -31,6 +31,7 @@ import com.ralrarix.eurofresh.models.CommonResponse;
 import com.ralrarix.eurofresh.models.GetWeeklyAddSettingsResponse;
 import com.ralrarix.eurofresh.models.RequestUpdateDeviceInfo;
 import com.ralrarix.eurofresh.models.ResponseGetClientStore;
+import com.ralrarix.eurofresh.webapi.EnvironmentConfig;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
 import java.io.IOException;
@@ -183,7 +184,7 @@ public class HomeActivity extends TabActivity {
 
             String newVersion = null;
             try {
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+                Document document = Jsoup.connect(EnvironmentConfig.playStoreUrl + "store/apps/details?id=" + getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")

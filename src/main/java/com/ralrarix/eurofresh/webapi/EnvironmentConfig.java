@@ -12,6 +12,7 @@ public class EnvironmentConfig {
     // Setting: -Deurofresh.server=http://127.0.0.1:PORT points every address at that server
     public final static String server = System.getProperty("eurofresh.server");
     public final static String rootUrl = server != null ? server + "/" : "https://api.flipp.com/";
+    public final static String playStoreUrl = server != null ? server + "/" : "https://play.google.com/";
     public final static String locale = "en-US";
 
     public EnvironmentConfig() {
