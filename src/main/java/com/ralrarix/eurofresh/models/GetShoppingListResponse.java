@@ -3,18 +3,12 @@ package com.ralrarix.eurofresh.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class GetShoppingListResponse implements Serializable {
-
+public class GetShoppingListResponse extends CommonResponse implements Serializable {
     private ArrayList<MyCartInfo> MyCartInfo;
-    private ErrorMessage ErrorMessage;
     private ArrayList<MyCartInfo> MyCartProductInfo;
 
     public ArrayList<MyCartInfo> getMyCartInfo() {
         return MyCartInfo;
-    }
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
     }
 
     public ArrayList<MyCartInfo> getMyCartProductInfo() {
@@ -129,22 +123,4 @@ public class GetShoppingListResponse implements Serializable {
         }
     }
 
-    public class ErrorMessage implements Serializable {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-        private String OfflineMessage;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
-
-        public String getOfflineMessage() {
-            return OfflineMessage;
-        }
-    }
 }

@@ -2,36 +2,11 @@ package com.ralrarix.eurofresh.models;
 
 import java.util.ArrayList;
 
-public class GetTermsList {
-
-    private ErrorMessage ErrorMessage;
+public class GetTermsList extends CommonResponse {
     private ArrayList<Terms> Terms;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public ArrayList<Terms> getTerms() {
         return Terms;
-    }
-
-    public class ErrorMessage {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-        private String OfflineMessage;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
-
-        public String getOfflineMessage() {
-            return OfflineMessage;
-        }
     }
 
     public class Terms {

@@ -1,25 +1,10 @@
 package com.ralrarix.eurofresh.models;
 
-public class GetWeeklyAddSettingsResponse {
-
-    private ErrorMessage ErrorMessage;
+public class GetWeeklyAddSettingsResponse extends CommonResponse {
     private WeeklyAdSettings WeeklyAdSettings;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public WeeklyAdSettings getWeeklyAdSettings() {
         return WeeklyAdSettings;
-    }
-
-    public class ErrorMessage {
-
-        private String ErrorCode;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
     }
 
     public class WeeklyAdSettings {

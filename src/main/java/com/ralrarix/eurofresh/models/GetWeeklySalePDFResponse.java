@@ -2,31 +2,11 @@ package com.ralrarix.eurofresh.models;
 
 import java.util.ArrayList;
 
-public class GetWeeklySalePDFResponse {
-
-    private ErrorMessage ErrorMessage;
+public class GetWeeklySalePDFResponse extends CommonResponse {
     private ArrayList<StoreWeeklyAdPDFFiles> StoreWeeklyAdPDFFiles;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public ArrayList<StoreWeeklyAdPDFFiles> getStoreWeeklyAdPDFFiles() {
         return StoreWeeklyAdPDFFiles;
-    }
-
-    public class ErrorMessage {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
     }
 
     public class StoreWeeklyAdPDFFiles {

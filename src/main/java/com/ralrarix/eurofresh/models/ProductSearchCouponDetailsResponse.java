@@ -3,31 +3,11 @@ package com.ralrarix.eurofresh.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ProductSearchCouponDetailsResponse implements Serializable {
-
-    private ErrorMessage ErrorMessage;
+public class ProductSearchCouponDetailsResponse extends CommonResponse implements Serializable {
     private ArrayList<CouponsInfo> CouponsInfo;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public ArrayList<CouponsInfo> getCouponsInfo() {
         return CouponsInfo;
-    }
-
-    public class ErrorMessage implements Serializable {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
     }
 
     public class CouponsInfo implements Serializable {

@@ -3,31 +3,11 @@ package com.ralrarix.eurofresh.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ResponseMessages implements Serializable {
-
-    private ErrorMessage ErrorMessage;
+public class ResponseMessages extends CommonResponse implements Serializable {
     private ArrayList<Messages> GetClientMessages;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public ArrayList<Messages> getGetClientMessages() {
         return GetClientMessages;
-    }
-
-    public class ErrorMessage implements Serializable {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
     }
 
     public class Messages implements Serializable {

@@ -2,17 +2,11 @@ package com.ralrarix.eurofresh.models;
 
 import java.util.ArrayList;
 
-public class ResponseWeeklyAdGallery {
-
-    private ErrorMessage ErrorMessage;
+public class ResponseWeeklyAdGallery extends CommonResponse {
     private String GalleryType;
     private String AdStartDate;
     private String AdEndDate;
     private ArrayList<GalleryItems> GalleryItems;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public String getGalleryType() {
         return GalleryType;
@@ -28,25 +22,6 @@ public class ResponseWeeklyAdGallery {
 
     public ArrayList<GalleryItems> getGalleryItems() {
         return GalleryItems;
-    }
-
-    public class ErrorMessage {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-        private String OfflineMessage;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
-
-        public String getOfflineMessage() {
-            return OfflineMessage;
-        }
     }
 
     public class GalleryItems {

@@ -3,31 +3,11 @@ package com.ralrarix.eurofresh.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class SearchProductInfoResponse implements Serializable {
-
-    private ErrorMessage ErrorMessage;
+public class SearchProductInfoResponse extends CommonResponse implements Serializable {
     private ArrayList<ProductInfo> ProductInfo;
-
-    public ErrorMessage getErrorMessage() {
-        return ErrorMessage;
-    }
 
     public ArrayList<ProductInfo> getProductInfo() {
         return ProductInfo;
-    }
-
-    public class ErrorMessage implements Serializable {
-
-        private String ErrorCode;
-        private String ErrorDetails;
-
-        public String getErrorCode() {
-            return ErrorCode;
-        }
-
-        public String getErrorDetails() {
-            return ErrorDetails;
-        }
     }
 
     public class ProductInfo implements Serializable {
