@@ -376,7 +376,7 @@ class StoreServices {
                 }
                 JsonObject reward = pick(r, "LMRewardId", "Title", "RewardDetails", "RewardTypeId", "RewardTypeName", "BuyQtyAmount", "ValidUPCs", "ImageUrl");
                 reward.addProperty("PurchasedQty", String.valueOf((long) qty));
-                reward.addProperty("PurchasedAmount", money(amount));
+                reward.addProperty("PurchasedAmount", String.valueOf((long) amount));
                 list.add(reward);
             }
         }
