@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -32,6 +34,8 @@ public abstract class ServerTest {
         } else {
             server.reset();
         }
+        // Android creates the manifest's providers at start; Robolectric only on demand (Picasso.get() needs its one)
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ralrarix.eurofresh.com.squareup.picasso");
     }
 
     /** Runs the main looper until the condition holds: the app's AsyncTasks work on real threads. */
