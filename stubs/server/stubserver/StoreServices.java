@@ -604,7 +604,7 @@ class StoreServices {
         JsonObject offer = offer(s(clip, "OfferId"));
         merge(row, pick(offer, "Title", "Details", "ProductName", "NewsCategoryId", "Amount", "DiscountAmount", "IsDiscountPercentage",
                 "SpecialPrice", "PLUCode", "ImagePath", "NCRPromotionCode", "IsInNCRImpressions"));
-        return merge(row, o("FlippItemId", "", "CategoryId", s(offer, "ProductCategoryId"),
+        return merge(row, o("FlippItemId", "", "CategoryId", s(offer, "ProductCategoryId"), "SpecialPrice", s(offer, "SpecialPrice").isEmpty() ? "0" : s(offer, "SpecialPrice"),
                 "ValidFrom", wcf(time(offer, "ValidFromDays")), "ExpiresOn", wcf(time(offer, "ExpiresInDays"))));
     }
 
