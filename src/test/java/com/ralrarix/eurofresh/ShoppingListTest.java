@@ -15,9 +15,7 @@ import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.models.CommonPostRequest;
 import com.ralrarix.eurofresh.models.GetShoppingListResponse;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingListTest extends ServerTest {
-
-    @Before
-    public void startPicasso() {
-        // Android starts the manifest's providers with the app, Robolectric does not; Utility.bindImage needs Picasso's
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** The list as HomeActivity's list tab starts it, loaded. */
     private ShoppingListActivity openList() {
