@@ -310,7 +310,7 @@ class StoreServices {
         if (!s(b, "StoreGroupId").isEmpty() && !s(b, "StoreGroupId").equals(s(settings, "StoreGroupId"))) {
             throw new ApiError("Unknown store group " + s(b, "StoreGroupId") + ".");
         }
-        return o("CompanySettings", companySettings().deepCopy(), "StoreInfo", storeInfo(s(b, "StoreId")),
+        return o("CompanySettings", merge(companySettings().deepCopy(), storeInfo(s(b, "StoreId"))), "StoreInfo", storeInfo(s(b, "StoreId")),
                 "SocialMediaSettings", map(settings.getAsJsonArray("ContactLinks"), this::contactLink));
     }
 

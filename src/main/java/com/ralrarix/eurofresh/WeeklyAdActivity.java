@@ -81,6 +81,7 @@ public class WeeklyAdActivity extends BaseActivity implements View.OnClickListen
         galleryTypeWeeklyAd.setVisibility(View.GONE);
         txtNoData=(TextView)findViewById(R.id.txtNoData);
         txtNoData.setVisibility(View.GONE);
+        withoutLogin = getIntent().getBooleanExtra("WithoutLogin", false);
         if (getIntent().getBooleanExtra("Gallery",false)){
             txtToolbarTitle.setText(R.string.title_weekly_ad);
             setUpGalleryTypeWeeklyAd();
@@ -88,7 +89,6 @@ public class WeeklyAdActivity extends BaseActivity implements View.OnClickListen
             txtToolbarTitle.setText(R.string.title_weekly_ad_items);
             setupListTYpeWeeklyAd();
         }
-        withoutLogin = getIntent().getBooleanExtra("WithoutLogin", false);
         if (withoutLogin){
             menu.setVisibility(View.GONE);
             txtBaseBack.setVisibility(View.VISIBLE);

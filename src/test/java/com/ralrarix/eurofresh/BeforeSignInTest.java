@@ -1,0 +1,159 @@
+package com.ralrarix.eurofresh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a signed-out user reaches from the start screen: contact, locations, weekly ad, coupons, rewards. */
+public class BeforeSignInTest extends ServerTest {
+
+    /** Android creates the manifest's providers at the start (Picasso's keeps the context); Robolectric doesn't. */
+    @Before
+    public void createPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ralrarix.eurofresh.com.squareup.picasso");
+    }
+
+    private static <T extends Activity> T fromStart(int tile, Class<T> type) {
+        ThirdVersionActivity start = open(ThirdVersionActivity.class);
+        click(start, tile);
+        return Robolectric.buildActivity(type, started(start, type)).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static ListView loaded(Activity activity, int id) {
+        ListView list = (ListView) activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage)).getText().toString();
+    }
+
+    @Test
+    public void aboutUsShowsTheStoreContactAndLinks() {
+        DynimicContactActivity contact = fromStart(R.id.aboutUsContainer, DynimicContactActivity.class);
+        waitFor(() -> contact.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
+        assertEquals("About Us", text(contact, R.id.txtToolbarTitle));
+        assertEquals("EuroFresh Market Palatine", text(contact, R.id.txtStorName));
+        assertEquals("120 N Main Street\nPalatine, IL 60067", text(contact, R.id.txtAddressLine));
+        assertEquals("Store Hours\nMon-Sat 7am-10pm, Sun 8am-9pm", text(contact, R.id.txtTime));
+        assertEquals("8475550101", text(contact, R.id.txtMobileNo));
+        assertEquals("support@eurofresh.example", text(contact, R.id.txtSupportMailLink));
+        RecyclerView social = (RecyclerView) contact.findViewById(R.id.socialIconsList);
+        assertEquals(2, social.getAdapter().getItemCount()); // Facebook, Instagram
+        RecyclerView links = (RecyclerView) contact.findViewById(R.id.urlsList);
+        links.measure(0, 0);
+        links.layout(0, 0, 1080, 1920);
+        assertEquals(1, links.getAdapter().getItemCount()); // Careers; the e-mail entry is no link
+        links.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contactUrlContainer).performClick();
+        Intent page = started(contact, ViewWebViewActivity.class);
+        assertEquals("Careers", page.getStringExtra("webTitle"));
+        assertEquals("https://www.eurofresh.example/careers", page.getStringExtra("url"));
+        click(contact, R.id.txtMobileNo);
+        assertEquals("tel:8475550101", shadowOf(contact).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void locationsListTheStoresAndFilterThem() {
+        LocationWithoutLoginActivity locations = fromStart(R.id.locationContainer, LocationWithoutLoginActivity.class);
+        ListView list = loaded(locations, R.id.allMessagesList);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("EuroFresh Market Palatine", row(list, 0, R.id.txtStoreName));
+        assertEquals("Palatine, IL - 60067", row(list, 0, R.id.txtStoreCity));
+        assertEquals("(847) 555-0101", row(list, 0, R.id.txtStorePhoneNO));
+        ((EditText) locations.findViewById(R.id.edt_search_product)).setText("schaumburg");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("EuroFresh Market Schaumburg", row(list, 0, R.id.txtStoreName));
+        // the stores are kept: the screen opens again with them at once
+        assertEquals(3, open(LocationWithoutLoginActivity.class).<ListView>findViewById(R.id.allMessagesList).getAdapter().getCount());
+    }
+
+    @Test
+    public void weeklyAdGalleryFromTheStartScreen() {
+        WeeklyAdActivity ad = fromStart(R.id.weeklyAdContainer, WeeklyAdActivity.class);
+        ViewPager pages = (ViewPager) ad.findViewById(R.id.viewPagerGalleryType);
+        waitFor(() -> pages.getAdapter() != null);
+        assertEquals(3, pages.getAdapter().getCount());
+        click(ad, R.id.imgNext);
+        assertEquals("Page 2", text(ad, R.id.currentPageNo));
+    }
+
+    @Test
+    public void weeklyAdBeforeLoginListsTheSpecials() {
+        WeeklyAdBeforeLoginActivity ad = open(WeeklyAdBeforeLoginActivity.class);
+        ListView list = loaded(ad, R.id.allProductListView);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("Honeycrisp Apples", row(list, 0, R.id.txtProductMainTitle));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_btn_add_to_card).performClick();
+        assertEquals("Please sign in to use this feature.", dialogMessage());
+    }
+
+    @Test
+    public void couponsBeforeLoginListAndOpenTheirDetails() {
+        GetDepartmentWiseProductListActivity coupons = fromStart(R.id.couponContainer, GetDepartmentWiseProductListActivity.class);
+        ListView list = loaded(coupons, R.id.allProductListView);
+        assertEquals("Coupons", text(coupons, R.id.txtToolbarTitle));
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("Save $1.00", row(list, 0, R.id.txtProductMainTitle));
+        list.performItemClick(null, 0, 0);
+        CouponDetailsActivity details = Robolectric.buildActivity(CouponDetailsActivity.class,
+                started(coupons, CouponDetailsActivity.class)).setup().get();
+        assertEquals("Fage Total Greek Yogurt 32 oz", text(details, R.id.txtProductName));
+        click(details, R.id.txtAddRemoveCoupon);
+        assertEquals("Please sign in to use this feature.", dialogMessage());
+    }
+
+    @Test
+    public void rewardsBeforeLoginLeadsToSignIn() {
+        RewardsBeforeLoginActivity rewards = fromStart(R.id.rewardsContainer, RewardsBeforeLoginActivity.class);
+        assertEquals("Sign In", text(rewards, R.id.txt_btn_rewards));
+        click(rewards, R.id.txt_btn_rewards);
+        started(rewards, LoginActivity.class);
+    }
+
+    @Test
+    public void contactScreensStartedByIntent() {
+        Intent withoutLogin = new Intent().putExtra("WithoutLogin", true);
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, withoutLogin).setup().get();
+        assertEquals("708-555-0100", text(contact, R.id.txtMobileNo));
+        assertEquals("App Version 1.0", text(contact, R.id.txtAppVersion));
+        contact.onBackPressed();
+        assertTrue(contact.isFinishing());
+
+        BrinksContactActivity brinks = Robolectric.buildActivity(BrinksContactActivity.class, withoutLogin).setup().get();
+        waitFor(() -> brinks.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
+        assertEquals("EuroFresh Market Palatine", text(brinks, R.id.txtStoreName));
+        assertEquals("120 N Main Street\nPalatine - 60067", text(brinks, R.id.txtAddressLine));
+        assertEquals("8475550101", text(brinks, R.id.txtMobileNo));
+        assertEquals("palatine@eurofresh.example", text(brinks, R.id.txtGmailId));
+        click(brinks, R.id.txtWebsite);
+        assertEquals("https://www.eurofresh.example", started(brinks, ViewWebViewActivity.class).getStringExtra("url"));
+    }
+}
