@@ -9,9 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,12 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What a signed-out user reaches from the start screen: contact, locations, weekly ad, coupons, rewards. */
 public class BeforeSignInTest extends ServerTest {
-
-    /** Android creates the manifest's providers at the start (Picasso's keeps the context); Robolectric doesn't. */
-    @Before
-    public void createPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ralrarix.eurofresh.com.squareup.picasso");
-    }
 
     private static <T extends Activity> T fromStart(int tile, Class<T> type) {
         ThirdVersionActivity start = open(ThirdVersionActivity.class);
