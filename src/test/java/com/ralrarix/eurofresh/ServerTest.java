@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ public abstract class ServerTest {
         } else {
             server.reset();
         }
+        Robolectric.setupContentProvider(PicassoProvider.class); // as Android installs the manifest's providers
     }
 
     /** Runs the main looper until the condition holds: the app's AsyncTasks work on real threads. */
