@@ -23,9 +23,7 @@ import com.ralrarix.eurofresh.models.GetWeeklyAddSettingsResponse;
 import com.ralrarix.eurofresh.models.RequestAddToCardProduct;
 import com.ralrarix.eurofresh.models.RequestUpdateProfile;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WeeklyAdTest extends ServerTest {
     static final long DAY = 24L * 60 * 60 * 1000;
-
-    /** The host starts the manifest's PicassoProvider, as Android does at app start (Robolectric does not). */
-    @Before
-    public void startPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ralrarix.eurofresh.com.squareup.picasso");
-    }
 
     @Test
     public void weeklyAdListAddsAndRemovesASpecial() {
@@ -123,7 +115,7 @@ public class WeeklyAdTest extends ServerTest {
         assertEquals(0, pages.getCurrentItem());
 
         // the saved type says Gallery, but the store has no gallery: the list is shown instead
-        moveToStore("1");
+        moveToStore("3");
         WeeklyAdActivity list = Robolectric.buildActivity(WeeklyAdActivity.class, intent).setup().get();
         waitFor(() -> list.findViewById(R.id.listTypeWeeklyAd).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.galleryTypeWeeklyAd).getVisibility());
@@ -170,6 +162,7 @@ public class WeeklyAdTest extends ServerTest {
     @Test
     public void galleryFragmentInAPlainActivity() {
         signIn();
+        moveToStore("3");
         GalleryWeeklyAdFragment none = showGalleryFragment();
         waitFor(() -> "No WeeklyAds available.".equals(dialogMessage()));
         assertNull(((ViewPager) none.getView().findViewById(R.id.viewPagerGalleryType)).getAdapter());
