@@ -29,7 +29,6 @@ import com.ralrarix.eurofresh.models.GetShoppingListResponse;
 import com.ralrarix.eurofresh.models.RequestRegisterUser;
 import com.ralrarix.eurofresh.models.RequestSaveAcceptTerms;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CouponTest extends ServerTest {
     @Before
     public void signInWithImages() {
-        Robolectric.setupContentProvider(PicassoProvider.class); // Android starts it from the manifest
         signIn();
     }
 
