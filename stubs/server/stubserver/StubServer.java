@@ -74,6 +74,11 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** A user's record as the server now holds it (for what no operation answers, e.g. DeviceInfo). */
+    public JsonObject user(String userName) {
+        return StoreServices.find(store.users, "UserName", userName);
+    }
+
     public void stop() {
         http.stop(0);
     }

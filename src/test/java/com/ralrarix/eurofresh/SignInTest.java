@@ -1,17 +1,81 @@
 package com.ralrarix.eurofresh;
 
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowTabHost;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import java.time.Duration;
 
-public class SignInTest extends ServerTest {
+import static org.junit.Assert.*;
+import static com.ralrarix.eurofresh.R.id.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignInTest extends AccountTest {
     @Test
-    public void signInSavesTheUser() {
+    public void signInSavesTheUserAndOpensHome() {
+        PrefUtils.setPrefDeviceToken(org.robolectric.RuntimeEnvironment.getApplication(), "old-token");
         LoginActivity login = signIn();
         assertFalse(PrefUtils.getPrefIsLogout(login));
         assertEquals("41000000017", PrefUtils.getUser(login).getMemberNumber());
+        assertEquals("1", PrefUtils.getUser(login).getClientStoreId());
+        assertEquals(login(USER, PIN).getUserToken(), PrefUtils.getPrefUserToken(login));
+
+        HomeActivity home = next(login, HomeActivity.class);
+        ShadowTabHost tabs = shadowOf(home.getTabHost());
+        for (String tag : new String[] {"Coupons", "Rewards", "List", "Card", "Account"}) {
+            assertNotNull(tabs.getSpecByTag(tag));
+        }
+        assertEquals("Coupons", tabs.getCurrentTabSpec().getTag());
+        // the stand-in's new push token reaches UpdateDeviceInfo
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        waitFor(() -> token.equals(server.user(USER).get("DeviceInfo").getAsString()));
+        assertEquals(token, PrefUtils.getPrefDeviceToken(home));
+    }
+
+    @Test
+    public void signInChecksNameAndPin() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, txt_btn_signin);
+        assertEquals(login.getString(R.string.errror_username), error(login, edt_username));
+        type(login, edt_username, USER);
+        type(login, edt_pin, "123");
+        click(login, txt_btn_signin);
+        assertEquals(login.getString(R.string.error_login_pin), error(login, edt_pin));
+        type(login, edt_pin, "4321");
+        click(login, txt_btn_signin);
+        dialog("Invalid user name or PIN.");
+        assertTrue(PrefUtils.getPrefIsLogout(login));
+    }
+
+    /** The display frames that run the drawer's animation (Robolectric draws none). */
+    private static void frames(BaseActivity screen) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.mDrawerLayout.computeScroll();
+        }
+    }
+
+    @Test
+    public void signOut() {
+        HomeActivity home = next(signIn(), HomeActivity.class);
+        home.onBackPressed();
+        dialog(home.getString(R.string.logout_confirmation)).findViewById(btnSave).performClick();
+        assertEquals("", PrefUtils.getPrefUserToken(home));
+        assertTrue(PrefUtils.getPrefIsLogout(home));
+        next(home, LoginActivity.class);
+
+        // the drawer's logout, from the Account tab
+        next(signIn(), HomeActivity.class);
+        ProfileActivity profile = open(ProfileActivity.class);
+        click(profile, menu);
+        frames(profile);
+        ((ListView) profile.findViewById(left_drawer_list)).performItemClick(null, 11, 11); // Logout
+        frames(profile);
+        assertTrue(PrefUtils.getPrefIsLogout(next(profile, LoginActivity.class)));
     }
 }

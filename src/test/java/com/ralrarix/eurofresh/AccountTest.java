@@ -1,0 +1,76 @@
+package com.ralrarix.eurofresh;
+
+import android.app.*;
+import android.content.Intent;
+import android.widget.*;
+
+import com.ralrarix.eurofresh.models.*;
+import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = AccountTest.SameTabHost.class)
+abstract class AccountTest extends ServerTest {
+    /** As on Android, setting the current tab again does nothing (ShadowTabHost calls HomeActivity's listener, which sets it again). */
+    @Implements(TabHost.class)
+    public static class SameTabHost extends ShadowTabHost {
+        @Implementation
+        @Override
+        protected void setCurrentTab(int index) {
+            if (index != getCurrentTab()) {
+                super.setCurrentTab(index);
+            }
+        }
+    }
+
+    /** Android creates the manifest's providers, Robolectric not: Picasso's gives Picasso its context. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String error(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getError());
+    }
+
+    /** Waits until the screen's calls are done (no dialog shows). */
+    static void settle() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Waits for a message dialog, checks and closes it (its buttons still work). */
+    static Dialog dialog(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) d.findViewById(R.id.txtDialogMessage)).getText().toString());
+        d.dismiss();
+        return d;
+    }
+
+    /** The next started screen, built. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The server's answer to a sign-in (ValidateUser). */
+    static ResponseLogin login(String user, String pin) {
+        RequestLogin request = new RequestLogin();
+        request.setUserName(user);
+        request.setPassword(pin);
+        return PetesFreshApiService.getInstance().createUserLogin(request).getResult();
+    }
+}

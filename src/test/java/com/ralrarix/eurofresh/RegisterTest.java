@@ -1,0 +1,114 @@
+package com.ralrarix.eurofresh;
+
+import android.app.*;
+import android.content.Intent;
+import android.widget.*;
+
+import com.ralrarix.eurofresh.Utils.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static com.ralrarix.eurofresh.R.id.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegisterTest extends AccountTest {
+    /** Sign-in screen, "register here", an option of its dialog (new user / link my card). */
+    private static <T extends Activity> T register(int option, Class<T> type) {
+        LoginActivity login = open(LoginActivity.class);
+        settle();
+        click(login, txt_btn_register);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(option).performClick();
+        choice.findViewById(btnOk).performClick();
+        T screen = next(login, type);
+        settle();
+        return screen;
+    }
+
+    /** Types first and last name, email, PIN and confirmed PIN, then submits. */
+    private static void submit(Activity a, String... values) {
+        int[] ids = {edt_fname, edt_lname, edt_email, edt_pin, edt_confirm_pin};
+        for (int i = 0; i < ids.length; i++) {
+            type(a, ids[i], values[i]);
+        }
+        click(a, txt_btn_signUp);
+    }
+
+    private static void pickStore(Activity a, int position) {
+        click(a, txt_pStore);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(listView)).performItemClick(null, position, position);
+    }
+
+    @Test
+    public void registerCreatesTheUserAndSignsIn() {
+        RegisterActivity register = register(txtDeleteReminder, RegisterActivity.class);
+        pickStore(register, 1);
+        assertEquals("EuroFresh Market Schaumburg", text(register, txt_pStore));
+        submit(register, "Jan", "Nowak", "jan@eurofresh.test", "2468", "2468");
+        waitFor(register::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", login("jan@eurofresh.test", "2468").getClientStoreId());
+        assertEquals(login("jan@eurofresh.test", "2468").getUserToken(), PrefUtils.getPrefUserToken(register));
+    }
+
+    @Test
+    public void registerChecksTheFields() {
+        RegisterActivity register = register(txtDeleteReminder, RegisterActivity.class);
+        submit(register, "", "Nowak", USER, "1357", "1357");
+        assertEquals(register.getString(R.string.error_firstname), error(register, edt_fname));
+        submit(register, "Jan", "Nowak", USER, "1357", "1357");
+        dialog(register.getString(R.string.error_choose_store));
+        pickStore(register, 0);
+        submit(register, "Jan", "Nowak", USER, "135", "135");
+        assertEquals(register.getString(R.string.error_4_digit_pin), error(register, edt_pin));
+        submit(register, "Jan", "Nowak", USER, "1357", "1358");
+        assertEquals(register.getString(R.string.error_pin_not_match), error(register, edt_confirm_pin));
+        submit(register, "Jan", "Nowak", USER, "1357", "1357");
+        dialog("The user name " + USER + " is already registered.");
+    }
+
+    @Test
+    public void registerWithMyCard() {
+        RegisterWithMyCardActivity register = register(txtEditReminder, RegisterWithMyCardActivity.class);
+        type(register, edt_cardnumber, "41000000099");
+        type(register, edt_confirm_cardnumber, "41000000099");
+        ImageView status = register.findViewById(imgCardNoStatus);
+        waitFor(() -> status.getDrawable() != null && shadowOf(status.getDrawable()).getCreatedFromResId() == R.mipmap.ic_wrong_card_no);
+        pickStore(register, 0);
+        submit(register, "Ola", "Nowak", "ola@eurofresh.test", "1357", "1357");
+        dialog("The card number 41000000099 is not valid.");
+
+        // scanned instead (the scanner's camera fragment hands the barcode on)
+        click(register, txt_scan_rewardcard);
+        Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
+        ScannerRewardCardActivity scanner = Robolectric.buildActivity(ScannerRewardCardActivity.class, scan).setup().get();
+        scanner.OnContinueBarcodeScanFragment("41000000033");
+        waitFor(scanner::isFinishing);
+        shadowOf(register).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("41000000033", text(register, edt_cardnumber));
+        settle();
+        click(register, txt_btn_signUp);
+        waitFor(register::isFinishing);
+        assertEquals("41000000033", login("ola@eurofresh.test", "1357").getMemberNumber());
+    }
+
+    @Test
+    public void forgotPinSetsANewPin() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, txt_btn_forgot_pin);
+        ForgotPinActivity forgot = next(login, ForgotPinActivity.class);
+        click(forgot, txt_btn_save);
+        assertEquals(forgot.getString(R.string.error_emailid), error(forgot, edt_email));
+        type(forgot, edt_email, "nobody@eurofresh.test");
+        click(forgot, txt_btn_save);
+        dialog("No account was found for nobody@eurofresh.test.");
+        type(forgot, edt_email, USER);
+        click(forgot, txt_btn_save);
+        dialog(forgot.getString(R.string.request_submitted)).findViewById(btnOk).performClick();
+        assertTrue(forgot.isFinishing());
+        assertNull(login(USER, PIN).getUserToken());
+    }
+}
