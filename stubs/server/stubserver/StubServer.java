@@ -1,6 +1,6 @@
 // Stands in for the chain's store-services REST API (Services/SSWebRestApi.svc, also served under /global for the
 // global-services host) and for Flipp's flyerkit API (flyerkit/v3.0), which cannot be reached from here.
-// Also serves the app's Play Store page (store/apps/details) for the version check.
+// Also serves blank images for the seed's pictures and the app's Play Store page (store/apps/details) for the version check.
 // Listens on 127.0.0.1 only and works in memory on the data of stubs/seed.json (StoreServices, FlyerKit).
 package stubserver;
 
@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,6 +92,16 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
+        if (path.startsWith("/images/")) {
+            // the chain's art: a blank placeholder picture for every image of the seed data
+            byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         if (path.equals("/store/apps/details")) {
             // the app's Play Store page, where HomeActivity reads the current version
             reply(exchange, 200, "text/html", "<div><div>Current Version</div><div>" + store.settings.get("AndroidVersion").getAsString() + "</div></div>");
@@ -117,7 +128,8 @@ public class StubServer {
             status = 400;
             reply = StoreServices.o("message", String.valueOf(e));
         }
-        reply(exchange, status, "application/json", reply.toString());
+        // the seed's image addresses are on this server
+        reply(exchange, status, "application/json", reply.toString().replace("{server}", getUrl()));
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {

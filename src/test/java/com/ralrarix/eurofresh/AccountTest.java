@@ -6,9 +6,7 @@ import android.widget.*;
 
 import com.ralrarix.eurofresh.models.*;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
@@ -28,12 +26,6 @@ abstract class AccountTest extends ServerTest {
                 super.setCurrentTab(index);
             }
         }
-    }
-
-    /** Android creates the manifest's providers, Robolectric not: Picasso's gives Picasso its context. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     static void type(Activity a, int id, String text) {

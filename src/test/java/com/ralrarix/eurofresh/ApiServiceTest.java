@@ -1,7 +1,6 @@
 package com.ralrarix.eurofresh;
 
 import com.ralrarix.eurofresh.models.CommonResponse;
-import com.ralrarix.eurofresh.models.RequestLogin;
 import com.ralrarix.eurofresh.models.RequestRegisterUser;
 import com.ralrarix.eurofresh.models.ResponseLogin;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
@@ -24,19 +23,12 @@ public class ApiServiceTest extends ServerTest {
         CommonResponse registered = api.createUserRegistration(register).getResult();
         assertEquals("1", registered.getErrorMessage().getErrorCode());
 
-        ResponseLogin user = api.createUserLogin(login("new@eurofresh.test", "4321")).getResult();
+        ResponseLogin user = AccountTest.login("new@eurofresh.test", "4321");
         assertEquals("1", user.getErrorMesasge().getErrorCode());
         assertEquals("2", user.getClientStoreId());
         assertNotNull(user.getUserToken());
 
-        ResponseLogin refused = api.createUserLogin(login("new@eurofresh.test", "1111")).getResult();
+        ResponseLogin refused = AccountTest.login("new@eurofresh.test", "1111");
         assertEquals("0", refused.getErrorMesasge().getErrorCode());
-    }
-
-    private static RequestLogin login(String userName, String pin) {
-        RequestLogin request = new RequestLogin();
-        request.setUserName(userName);
-        request.setPassword(pin);
-        return request;
     }
 }

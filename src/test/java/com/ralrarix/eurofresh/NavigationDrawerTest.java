@@ -32,8 +32,7 @@ public class NavigationDrawerTest extends ServerTest {
         ListView items = (ListView) host.findViewById(R.id.left_drawer_list);
         // home, coupons, shopping list, weekly ad, rewards, my store, locations, profile, my card, contact, messages, logout
         String[] screens = {".HomeActivity", ".HomeActivity", ".HomeActivity", ".WeeklyAdActivity", ".HomeActivity", ".MyStoreActivity",
-                ".LocationActivity", ".HomeActivity", ".HomeActivity", ".DynimicContactActivity", ".MessageActivity",
-                Utility.goToHomeScreen(host).getComponent().getShortClassName()};
+                ".LocationActivity", ".HomeActivity", ".HomeActivity", ".DynimicContactActivity", ".MessageActivity", ".ThirdVersionActivity"};
         int[] tabs = {0, 0, 2, -1, 1, -1, -1, 4, 3};
         assertEquals(screens.length, items.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {

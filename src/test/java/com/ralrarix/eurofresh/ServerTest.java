@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrarix.eurofresh.Utils.Utility;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ public abstract class ServerTest {
         } else {
             server.reset();
         }
+        Utility.appVersion = 1.4; // as SplashActivity sets it at every start of the app
         // Android creates the manifest's providers at start; Robolectric only on demand (Picasso.get() needs its one)
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ralrarix.eurofresh.com.squareup.picasso");
     }

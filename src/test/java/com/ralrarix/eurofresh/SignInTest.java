@@ -67,7 +67,7 @@ public class SignInTest extends AccountTest {
         dialog(home.getString(R.string.logout_confirmation)).findViewById(btnSave).performClick();
         assertEquals("", PrefUtils.getPrefUserToken(home));
         assertTrue(PrefUtils.getPrefIsLogout(home));
-        next(home, LoginActivity.class);
+        next(home, ThirdVersionActivity.class);
 
         // the drawer's logout, from the Account tab
         next(signIn(), HomeActivity.class);
@@ -76,6 +76,6 @@ public class SignInTest extends AccountTest {
         frames(profile);
         ((ListView) profile.findViewById(left_drawer_list)).performItemClick(null, 11, 11); // Logout
         frames(profile);
-        assertTrue(PrefUtils.getPrefIsLogout(next(profile, LoginActivity.class)));
+        assertTrue(PrefUtils.getPrefIsLogout(next(profile, ThirdVersionActivity.class)));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.Utils.Utility;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,13 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartScreensTest extends ServerTest {
-    private final double appVersion = Utility.appVersion;
-
-    @After
-    public void restoreAppVersion() {
-        Utility.appVersion = appVersion;
-    }
-
     @Test
     public void startScreensOfVersions11To13LeadOn() {
         FirstVersionActivity first = (FirstVersionActivity) start(1.1, FirstVersionActivity.class);
