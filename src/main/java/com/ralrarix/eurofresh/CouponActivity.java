@@ -141,6 +141,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         this.imgBarcode.setOnClickListener(this);
         this.imgSearch = (ImageView) findViewById(R.id.imgSearch);
         this.imgSearch.setOnClickListener(this);
+        this.imgProductSearch.setOnClickListener(this);
         this.relCouponSearch = (RelativeLayout) findViewById(R.id.relCouponSearch);
         this.edt_search_product = (EditText) findViewById(R.id.edt_search_product);
         this.edt_search_product.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -230,6 +230,8 @@ public class CouponTest extends ServerTest {
     @Test
     public void couponSearchFindsCouponsByTextAndClipsThem() {
         CouponActivity a = coupons();
+        a.findViewById(R.id.imgProductSearch).performClick(); // the toolbar's search icon
+        assertEquals(CouponSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         search(a, "yo");
         assertEquals("Please enter at least 3 characters", dialogText());
         search(a, "yogurt");
