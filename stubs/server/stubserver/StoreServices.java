@@ -127,6 +127,9 @@ class StoreServices {
         try {
             reply = handler.handle(Arrays.copyOfRange(segments, 1, segments.length), body);
             code = zero ? "0" : "1";
+            if (reply.has("ErrorDetails")) { // a success message
+                details = reply.remove("ErrorDetails").getAsString();
+            }
         } catch (ApiError e) {
             reply = new JsonObject();
             code = zero ? "-1" : "0";
@@ -242,7 +245,8 @@ class StoreServices {
             u.addProperty("ClientStoreId", s(store(s(b, "ClientStoreId")), "ClientStoreId"));
         }
         u.addProperty("FirstName", s(b, "FirstName"));
-        return set(u, "LastName", s(b, "LastName"));
+        set(u, "LastName", s(b, "LastName"));
+        return o("ErrorDetails", "Your profile has been updated.");
     }
 
     private JsonObject updateSetting(JsonObject b) {

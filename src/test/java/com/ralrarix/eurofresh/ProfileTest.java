@@ -55,6 +55,7 @@ public class ProfileTest extends AccountTest {
         save(p, names, edt_lastname, p.getString(R.string.error_within_15_length), "Marta", "Kowalska-Wisniewska");
         save(p, names, 0, null, "Marta", "Nowak");
         waitFor(() -> "Nowak".equals(PrefUtils.getUser(p).getLastName()));
+        dialog("Your profile has been updated.");
         assertEquals("Marta", login(USER, PIN).getFirstName());
         click(p, txtChangeStore);
         pickLocation(p, 1);
