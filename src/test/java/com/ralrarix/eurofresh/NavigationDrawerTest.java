@@ -1,7 +1,6 @@
 package com.ralrarix.eurofresh;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralrarix.eurofresh.Utils.PrefUtils;
@@ -12,7 +11,6 @@ import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 import org.junit.After;
 import org.junit.Test;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,13 +54,5 @@ public class NavigationDrawerTest extends ServerTest {
         items.performItemClick(null, position, position);
         frames(host);
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    /** A second of frames: Robolectric draws none, so the drawer's slide is driven here as drawing would. */
-    private static void frames(ProductSearchActivity host) {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            host.mDrawerLayout.computeScroll();
-        }
     }
 }

@@ -2,8 +2,6 @@ package com.ralrarix.eurofresh;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-
 public class PumpPerksTest extends ServerTest {
     @Test
     public void pumpPerksShowsTheFuelPointsOfTheCard() {

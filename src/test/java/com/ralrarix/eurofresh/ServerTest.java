@@ -1,6 +1,8 @@
 package com.ralrarix.eurofresh;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,13 +13,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the job tests: the app runs against the stub server (started once, seed data again before each test). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,21 @@ public abstract class ServerTest {
         login.findViewById(R.id.txt_btn_signin).performClick();
         waitFor(login::isFinishing);
         return login;
+    }
+
+    /** A second of frames: Robolectric draws none, so the drawer's slide is driven here as drawing would. */
+    public static void frames(BaseActivity screen) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.mDrawerLayout.computeScroll();
+        }
+    }
+
+    /** The message of the latest dialog, if it is one of AlertUtil's. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : dialog.findViewById(R.id.txtDialogMessage);
+        return message == null ? null : ((TextView) message).getText().toString();
     }
 
     public static <T extends Activity> T open(Class<T> type) {

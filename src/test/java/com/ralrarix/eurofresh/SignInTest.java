@@ -1,6 +1,5 @@
 package com.ralrarix.eurofresh;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -9,7 +8,6 @@ import com.ralrarix.eurofresh.Utils.PrefUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTabHost;
 
-import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static com.ralrarix.eurofresh.R.id.*;
@@ -50,14 +48,6 @@ public class SignInTest extends AccountTest {
         click(login, txt_btn_signin);
         dialog("Invalid user name or PIN.");
         assertTrue(PrefUtils.getPrefIsLogout(login));
-    }
-
-    /** The display frames that run the drawer's animation (Robolectric draws none). */
-    private static void frames(BaseActivity screen) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.mDrawerLayout.computeScroll();
-        }
     }
 
     @Test

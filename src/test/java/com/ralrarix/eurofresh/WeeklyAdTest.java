@@ -1,6 +1,5 @@
 package com.ralrarix.eurofresh;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -231,12 +230,6 @@ public class WeeklyAdTest extends ServerTest {
 
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View message = dialog == null ? null : dialog.findViewById(R.id.txtDialogMessage);
-        return message == null ? null : ((TextView) message).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

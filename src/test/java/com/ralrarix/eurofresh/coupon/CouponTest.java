@@ -99,10 +99,6 @@ public class CouponTest extends ServerTest {
         return ids;
     }
 
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage)).getText().toString();
-    }
-
     /** Picks a filter (0 expiring soon, 1 high value) in the list's filter dialog. */
     static void filter(AbsListView list, int choice) {
         ((View) list.getParent().getParent()).findViewById(R.id.filterOptionContainer).performClick();
@@ -155,7 +151,7 @@ public class CouponTest extends ServerTest {
         coupons();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edtZipCodeNo) != null);
         Dialog zip = ShadowDialog.getLatestDialog();
-        assertEquals("Please enter your 5 digit zip code to see the offers of your area.", dialogText());
+        assertEquals("Please enter your 5 digit zip code to see the offers of your area.", dialogMessage());
         TextView zipCode = zip.findViewById(R.id.edtZipCodeNo);
         zipCode.setText("6006");
         zip.findViewById(R.id.btnOk).performClick();
@@ -178,7 +174,7 @@ public class CouponTest extends ServerTest {
         press(all, 0, R.id.txt_btn_remove_to_card);
         assertEquals("Save $1.00 +", rows(all).get(0));
         press(all, 3, R.id.txt_btn_add_to_card);
-        assertEquals("This offer was already redeemed.", dialogText());
+        assertEquals("This offer was already redeemed.", dialogMessage());
         AbsListView dairy = dairy(a);
         press(dairy, 1, R.id.txt_btn_add_to_card);
         assertEquals(Arrays.asList("Save $1.00 +", "Save 75¢ -"), rows(dairy));
@@ -233,7 +229,7 @@ public class CouponTest extends ServerTest {
         a.findViewById(R.id.imgProductSearch).performClick(); // the toolbar's search icon
         assertEquals(CouponSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         search(a, "yo");
-        assertEquals("Please enter at least 3 characters", dialogText());
+        assertEquals("Please enter at least 3 characters", dialogMessage());
         search(a, "yogurt");
         CouponSearchActivity found = Robolectric.buildActivity(CouponSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         AbsListView list = (AbsListView) found.findViewById(R.id.productSearchList);
