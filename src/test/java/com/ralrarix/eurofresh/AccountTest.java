@@ -1,7 +1,6 @@
 package com.ralrarix.eurofresh;
 
 import android.app.*;
-import android.content.Intent;
 import android.widget.*;
 
 import com.ralrarix.eurofresh.models.*;
@@ -12,7 +11,6 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = AccountTest.SameTabHost.class)
 abstract class AccountTest extends ServerTest {
@@ -53,9 +51,7 @@ abstract class AccountTest extends ServerTest {
 
     /** The next started screen, built. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** The server's answer to a sign-in (ValidateUser). */

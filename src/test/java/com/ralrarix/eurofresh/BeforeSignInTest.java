@@ -26,12 +26,6 @@ public class BeforeSignInTest extends ServerTest {
         return Robolectric.buildActivity(type, started(start, type)).setup().get();
     }
 
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static ListView loaded(Activity activity, int id) {
         ListView list = (ListView) activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
