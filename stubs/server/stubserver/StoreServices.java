@@ -463,7 +463,7 @@ class StoreServices {
         String t = text.toLowerCase(Locale.US).trim();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject offer : offers("0", false)) {
-            boolean match = type.equals("U") ? contains(offer.getAsJsonArray("ValidUPCs"), text.trim())
+            boolean match = type.equals("U") ? containsUpc(offer.getAsJsonArray("ValidUPCs"), text.trim())
                     : (s(offer, "Title") + "\n" + s(offer, "ProductName") + "\n" + s(offer, "Details")).toLowerCase(Locale.US).contains(t);
             if (match) {
                 found.add(offer);
@@ -477,7 +477,7 @@ class StoreServices {
         JsonArray found = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("products")) {
             JsonObject product = e.getAsJsonObject();
-            boolean match = type.equals("U") ? s(product, "ProductUPC").equals(text.trim())
+            boolean match = type.equals("U") ? sameUpc(s(product, "ProductUPC"), text.trim())
                     : s(product, "ProductName").toLowerCase(Locale.US).contains(text.toLowerCase(Locale.US).trim());
             if (match) {
                 JsonObject item = find(u.getAsJsonArray("Products"), "ProductId", s(product, "ProductId"));
@@ -820,6 +820,20 @@ class StoreServices {
 
     static boolean contains(JsonArray array, String value) {
         return array != null && array.contains(new JsonPrimitive(value));
+    }
+
+    /** A UPC-A and the EAN-13 with a leading 0 name one product: the number counts, not its leading zeros. */
+    static boolean sameUpc(String a, String b) {
+        return a.replaceFirst("^0+", "").equals(b.replaceFirst("^0+", ""));
+    }
+
+    static boolean containsUpc(JsonArray array, String upc) {
+        for (JsonElement e : array) {
+            if (sameUpc(e.getAsString(), upc)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JsonArray map(JsonArray array, java.util.function.Function<JsonObject, JsonObject> f) {

@@ -85,6 +85,8 @@ public class RegisterTest extends AccountTest {
         click(register, txt_scan_rewardcard);
         Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
         ScannerRewardCardActivity scanner = Robolectric.buildActivity(ScannerRewardCardActivity.class, scan).setup().get();
+        scanner.OnContinueBarcodeScanFragment("41000000017");
+        dialog("The card number 41000000017 is already registered.");
         scanner.OnContinueBarcodeScanFragment("41000000033");
         waitFor(scanner::isFinishing);
         shadowOf(register).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());

@@ -149,27 +149,9 @@ public class BarCodeScannerFragment extends Fragment implements SurfaceHolder.Ca
         });
     }
 
-    /**
-     * Reads a barcode from one preview frame (NV21: its luminance plane first), or null if there is none.
-     * The frame is read as it comes from the sensor and, failing that, turned a quarter, so that a barcode
-     * held across a phone in portrait is read too.
-     */
-    public String decode(byte[] data, int width, int height) {
-        String barcode = decodeLuminance(data, width, height);
-        if (barcode == null) {
-            byte[] rotated = new byte[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    rotated[x * height + height - 1 - y] = data[y * width + x];
-                }
-            }
-            barcode = decodeLuminance(rotated, height, width);
-        }
-        return barcode;
-    }
-
-    private String decodeLuminance(byte[] luminance, int width, int height) {
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false);
+    /** Reads a barcode from one preview frame (NV21: its luminance plane first), or null if there is none. */
+    private String decode(byte[] data, int width, int height) {
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
         try {
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             return result.getText();
