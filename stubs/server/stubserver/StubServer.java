@@ -81,6 +81,11 @@ public class StubServer {
         return StoreServices.find(store.users, "UserName", userName);
     }
 
+    /** The store's settings as the server now holds them (AndroidVersion: what the Play Store page names). */
+    public JsonObject settings() {
+        return store.settings;
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -125,6 +125,8 @@ public class BeforeSignInTest extends ServerTest {
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, withoutLogin).setup().get();
         assertEquals("708-555-0100", text(contact, R.id.txtMobileNo));
         assertEquals("App Version 1.0", text(contact, R.id.txtAppVersion));
+        click(contact, R.id.txtWebsite);
+        assertEquals("https://www.eurofresh.example", started(contact, ViewWebViewActivity.class).getStringExtra("url"));
         contact.onBackPressed();
         assertTrue(contact.isFinishing());
 

@@ -1,11 +1,19 @@
 package com.ralrarix.eurofresh;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 
@@ -33,6 +41,37 @@ public class SignInTest extends AccountTest {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitFor(() -> token.equals(server.user(USER).get("DeviceInfo").getAsString()));
         assertEquals(token, PrefUtils.getPrefDeviceToken(home));
+    }
+
+    /** Signs in (HomeActivity reads the version from the Play Store page) and waits for My Deals to load its offers. */
+    private static void myDeals(String playStoreVersion) {
+        server.settings().addProperty("AndroidVersion", playStoreVersion);
+        HomeActivity home = next(signIn(), HomeActivity.class);
+        waitFor(() -> playStoreVersion.equals(PrefUtils.getPrefPlayStoreVersion(home)));
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, new Intent(home, CouponActivity.class).putExtra("IsHome", true)).setup().get();
+        ViewPager pager = (ViewPager) coupons.findViewById(viewpager);
+        AbsListView deals = (AbsListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(allProductListView);
+        waitFor(() -> deals.getAdapter() != null);
+    }
+
+    private static Dialog updatePrompt() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(btnUpdateNow) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myDealsAsksToUpdateOnlyWhenThePlayStoreNamesAnotherVersion() {
+        myDeals("1.0");
+        assertNull(updatePrompt());
+        myDeals("1.1");
+        Dialog prompt = updatePrompt();
+        assertEquals(prompt.getContext().getString(R.string.new_version_available), ((TextView) prompt.findViewById(txtDialogMessage)).getText().toString());
+        assertEquals("Update Now", ((TextView) prompt.findViewById(btnUpdateNow)).getText().toString());
+        assertEquals("Continue", ((TextView) prompt.findViewById(btnContinue)).getText().toString());
     }
 
     @Test
