@@ -1,5 +1,5 @@
-// Stands in for Flipp's flyerkit API v3.0 (publications of a merchant's store, the items of a publication, the
-// loyalty coupons clipped on a card), on the publications of the seed data.
+// Stands in for Flipp's flyerkit API v3.0 (publications of a merchant's store, the items of a publication), on the
+// publications of the seed data.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,8 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import static stubserver.StoreServices.find;
-import static stubserver.StoreServices.o;
 import static stubserver.StoreServices.pick;
 import static stubserver.StoreServices.s;
 
@@ -28,7 +26,7 @@ class FlyerKit {
         this.flipp = store.settings.getAsJsonObject("Flipp");
     }
 
-    JsonElement call(String rawPath, Map<String, String> query, JsonObject body) {
+    JsonElement call(String rawPath, Map<String, String> query) {
         if (!flipp.get("AccessToken").getAsString().equals(query.get("access_token"))) {
             throw new StubServer.HttpError(401, "Invalid access token.");
         }
@@ -40,8 +38,6 @@ class FlyerKit {
             return publications(p[1], query.getOrDefault("store_code", ""));
         } else if (p.length == 3 && p[0].equals("publication") && p[2].equals("products")) {
             return products(p[1], query.getOrDefault("display_type", ""));
-        } else if (p.length == 2 && p[0].equals("coupons") && p[1].equals("get_clipped_coupons")) {
-            return clippedCoupons(body);
         }
         throw new StubServer.HttpError(404, "Not found.");
     }
@@ -82,25 +78,6 @@ class FlyerKit {
     }
 
     /** The loyalty coupons of the flyer items the card's holder saved to the card (SaveMyCartForFlipp). */
-    private JsonObject clippedCoupons(JsonObject body) {
-        if (!s(body, "loyalty_program_id").equals(s(flipp, "LoyaltyProgramId"))) {
-            throw new StubServer.HttpError(404, "Loyalty program " + s(body, "loyalty_program_id") + " not found.");
-        }
-        JsonObject user = find(store.users, "MemberNumber", s(body, "card_id"));
-        if (user == null) {
-            throw new StubServer.HttpError(404, "Card " + s(body, "card_id") + " not found.");
-        }
-        JsonArray coupons = new JsonArray();
-        for (JsonElement e : user.getAsJsonArray("Clipped")) {
-            JsonObject clip = e.getAsJsonObject();
-            if (clip.has("FlippItemId")) {
-                JsonObject item = find(store.publication(s(clip, "PublicationId")).getAsJsonArray("items"), "id", s(clip, "FlippItemId"));
-                coupons.addAll(item.getAsJsonArray("coupons"));
-            }
-        }
-        return o("coupons", coupons);
-    }
-
     /** A date as the app parses flyer dates: yyyy-MM-dd'T'HH:mm:ssZ, in the chain's time zone. */
     private static String date(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);

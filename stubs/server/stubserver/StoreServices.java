@@ -70,7 +70,6 @@ class StoreServices {
         on("GetCompanySettings", (p, b) -> companySettings(arg(p, 0), arg(p, 1)));
         on("GetCompanySettingsAndContactInfoByStoreGroup", (p, b) -> companySettingsByGroup(b));
         on("GetClientStores", (p, b) -> clientStores(arg(p, 0)));
-        on("getclientstoresbyclientapp", (p, b) -> clientStores(arg(p, 0)));
         on("GetTerms", (p, b) -> o("Terms", map(seed.getAsJsonArray("terms"), t -> pick(t, "Title", "URL"))));
         on("SaveAcceptTerms", (p, b) -> set(user(s(b, "UserToken")), "AcceptedTermsVersion", settings.get("TermsVersion")));
         on("GetClientMessages", (p, b) -> messages(user(arg(p, 1))));
@@ -429,8 +428,6 @@ class StoreServices {
 
     private JsonObject offerList(String category, JsonObject u, boolean weekly) {
         JsonObject reply = pick(settings, "AndroidVersion", "iPhoneVersion", "SettingsLastChangeDate");
-        reply.addProperty("RequiredAndroidAppUpdate", "false");
-        reply.addProperty("RequiredIOSAppUpdate", "false");
         reply.addProperty("NewTermsAcceptanceRequired", String.valueOf(u.get("AcceptedTermsVersion").getAsInt() < settings.get("TermsVersion").getAsInt()));
         reply.add("Specials", specials(offers(category, weekly), u));
         return reply;

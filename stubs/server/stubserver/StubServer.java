@@ -122,7 +122,7 @@ public class StubServer {
             } else if (path.startsWith(STORE + "/")) {
                 reply = store.call(path.substring(STORE.length() + 1), body);
             } else if (path.startsWith(FLYERKIT + "/")) {
-                reply = flyerKit.call(path.substring(FLYERKIT.length() + 1), query, body);
+                reply = flyerKit.call(path.substring(FLYERKIT.length() + 1), query);
             } else {
                 throw new HttpError(404, "No such path: " + path);
             }

@@ -1,6 +1,6 @@
 // Stands in for com.daimajia.swipe.SwipeLayout (daimajia's AndroidSwipeLayout library), which is not served here.
 // A row whose first child is the bottom view (its buttons) and whose last child is the surface view. Swiping the
-// surface to the left pulls the bottom view out from the right edge; open() and close() do the same in code.
+// surface to the left pulls the bottom view out from the right edge; close() puts it back in code.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -16,16 +16,11 @@ public class SwipeLayout extends FrameLayout {
         PullOut
     }
 
-    private ShowMode showMode = ShowMode.PullOut;
     private final int touchSlop;
     private float downX, downY;
     private int downOffset;
     private boolean dragging;
     private int offset;
-
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,11 +28,6 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void setShowMode(ShowMode mode) {
-        showMode = mode;
-    }
-
-    public void open() {
-        setOffset(getBottomWidth());
     }
 
     public void close() {
@@ -110,11 +100,7 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
-                    if (offset > getBottomWidth() / 2) {
-                        open();
-                    } else {
-                        close();
-                    }
+                    setOffset(offset > getBottomWidth() / 2 ? getBottomWidth() : 0);
                 }
                 return true;
             default:

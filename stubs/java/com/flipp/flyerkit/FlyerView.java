@@ -1,5 +1,5 @@
 // Stands in for com.flipp.flyerkit.FlyerView (Flipp's flyer renderer SDK), which is not served here.
-// A plain view: it keeps the flyer id, the annotations and the listener it is given, and tells the listener that
+// A plain view: it keeps the annotations and the listener it is given, and tells the listener that
 // the flyer is loaded once a flyer id is set. It draws no flyer, so its content is its own size.
 package com.flipp.flyerkit;
 
@@ -44,14 +44,9 @@ public class FlyerView extends View {
     }
 
     private FlyerViewListener listener;
-    private int flyerId;
     private List<TapAnnotation> tapAnnotations = new ArrayList<>();
     private List<BadgeAnnotation> badgeAnnotations = new ArrayList<>();
     private RectF visibleRect;
-
-    public FlyerView(Context context) {
-        super(context);
-    }
 
     public FlyerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,7 +57,6 @@ public class FlyerView extends View {
     }
 
     public void setFlyerId(int flyerId, String accessToken, String rootUrl, String apiVersion) {
-        this.flyerId = flyerId;
         post(new Runnable() {
             @Override
             public void run() {

@@ -124,7 +124,6 @@ public class WeeklyAdActivity extends BaseActivity implements View.OnClickListen
         imgBarcode.setOnClickListener(this);
         imgSearch=(ImageView)findViewById(R.id.imgSearch);
         imgSearch.setOnClickListener(this);
-        imgProductSearch.setOnClickListener(this);
         edt_search_product=(EditText)findViewById(R.id.edt_search_product);
         edt_search_product.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

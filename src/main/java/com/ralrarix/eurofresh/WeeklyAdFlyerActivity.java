@@ -586,7 +586,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
         Dialog progressbarfull;
 
         public GetFlyerCouponListAsync(String flyerId) {
-            flyerView.setFlyerId(Integer.parseInt(flyerId), EnvironmentConfig.getFlipAccessToken(), EnvironmentConfig.rootUrl, EnvironmentConfig.getFlipApiVersion());
+            flyerView.setFlyerId(Integer.parseInt(flyerId), EnvironmentConfig.getFlipAccessToken(), "https://api.flipp.com/", EnvironmentConfig.getFlipApiVersion());
             this.flyerId = flyerId;
         }
 

@@ -1,14 +1,20 @@
 package com.ralrarix.eurofresh;
 
-import android.app.*;
-import android.widget.*;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TabHost;
+import android.widget.TextView;
 
-import com.ralrarix.eurofresh.models.*;
+import com.ralrarix.eurofresh.models.RequestLogin;
+import com.ralrarix.eurofresh.models.ResponseLogin;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 import static org.junit.Assert.assertEquals;
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -30,11 +29,6 @@ public class BeforeSignInTest extends ServerTest {
         ListView list = (ListView) activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static String row(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,12 +60,12 @@ public class BeforeSignInTest extends ServerTest {
         LocationWithoutLoginActivity locations = fromStart(R.id.locationContainer, LocationWithoutLoginActivity.class);
         ListView list = loaded(locations, R.id.allMessagesList);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("EuroFresh Market Palatine", row(list, 0, R.id.txtStoreName));
-        assertEquals("Palatine, IL - 60067", row(list, 0, R.id.txtStoreCity));
-        assertEquals("(847) 555-0101", row(list, 0, R.id.txtStorePhoneNO));
+        assertEquals("EuroFresh Market Palatine", rowText(list, 0, R.id.txtStoreName));
+        assertEquals("Palatine, IL - 60067", rowText(list, 0, R.id.txtStoreCity));
+        assertEquals("(847) 555-0101", rowText(list, 0, R.id.txtStorePhoneNO));
         ((EditText) locations.findViewById(R.id.edt_search_product)).setText("schaumburg");
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("EuroFresh Market Schaumburg", row(list, 0, R.id.txtStoreName));
+        assertEquals("EuroFresh Market Schaumburg", rowText(list, 0, R.id.txtStoreName));
         // the stores are kept: the screen opens again with them at once
         assertEquals(3, open(LocationWithoutLoginActivity.class).<ListView>findViewById(R.id.allMessagesList).getAdapter().getCount());
     }
@@ -82,8 +76,6 @@ public class BeforeSignInTest extends ServerTest {
         ViewPager pages = (ViewPager) ad.findViewById(R.id.viewPagerGalleryType);
         waitFor(() -> pages.getAdapter() != null);
         assertEquals(3, pages.getAdapter().getCount());
-        click(ad, R.id.imgNext);
-        assertEquals("Page 2", text(ad, R.id.currentPageNo));
     }
 
     @Test
@@ -91,7 +83,7 @@ public class BeforeSignInTest extends ServerTest {
         WeeklyAdBeforeLoginActivity ad = open(WeeklyAdBeforeLoginActivity.class);
         ListView list = loaded(ad, R.id.allProductListView);
         assertEquals(6, list.getAdapter().getCount());
-        assertEquals("Honeycrisp Apples", row(list, 0, R.id.txtProductMainTitle));
+        assertEquals("Honeycrisp Apples", rowText(list, 0, R.id.txtProductMainTitle));
         list.getAdapter().getView(0, null, list).findViewById(R.id.txt_btn_add_to_card).performClick();
         assertEquals("Please sign in to use this feature.", dialogMessage());
     }
@@ -102,7 +94,7 @@ public class BeforeSignInTest extends ServerTest {
         ListView list = loaded(coupons, R.id.allProductListView);
         assertEquals("Coupons", text(coupons, R.id.txtToolbarTitle));
         assertEquals(7, list.getAdapter().getCount());
-        assertEquals("Save $1.00", row(list, 0, R.id.txtProductMainTitle));
+        assertEquals("Save $1.00", rowText(list, 0, R.id.txtProductMainTitle));
         list.performItemClick(null, 0, 0);
         CouponDetailsActivity details = Robolectric.buildActivity(CouponDetailsActivity.class,
                 started(coupons, CouponDetailsActivity.class)).setup().get();

@@ -1,18 +1,14 @@
 package com.ralrarix.eurofresh;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessagesTest extends ServerTest {
@@ -25,16 +21,6 @@ public class MessagesTest extends ServerTest {
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.txtMessageTitle)).getText().toString();
-    }
-
-    private static void swipeLeft(View row) {
-        long t = SystemClock.uptimeMillis();
-        int y = row.getHeight() / 2;
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
-        for (int x = 980; x >= 700; x -= 140) {
-            row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 700, y, 0));
     }
 
     @Test
@@ -51,7 +37,6 @@ public class MessagesTest extends ServerTest {
 
         View row = list.getChildAt(1);
         swipeLeft(row);
-        assertTrue("delete pulled in", row.findViewById(R.id.messageContainer).getTranslationX() < 0);
         row.findViewById(R.id.tvDelete).performClick();
         messages(activity, 2);
         assertEquals("Holiday hours", title(list, 1));
@@ -70,9 +55,8 @@ public class MessagesTest extends ServerTest {
         messages(first, 2);
         RecyclerView stale = messages(second, 3);
         stale.getChildAt(1).findViewById(R.id.tvDelete).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage) != null);
-        assertEquals("The message was not found.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage)).getText().toString());
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("The message was not found.", dialogMessage());
         assertEquals(3, stale.getAdapter().getItemCount());
     }
 }

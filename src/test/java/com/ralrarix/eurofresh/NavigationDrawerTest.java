@@ -10,6 +10,7 @@ import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,8 @@ public class NavigationDrawerTest extends ServerTest {
                 .GetWeeklyAddSettingsResponse(PrefUtils.getPrefUserToken(login), new CommonPostRequest()).getResult().getWeeklyAdSettings());
         assertEquals(".WeeklyAdFlyerActivity", pick(host, items, 3).getComponent().getShortClassName());
         assertEquals("eurofresh-flipp-token", BaseActivity.flipp_access_token);
+        // logout: the start screen it opens marks the user signed out
+        assertTrue(PrefUtils.getPrefIsLogout(Robolectric.buildActivity(ThirdVersionActivity.class, pick(host, items, 11)).setup().get()));
     }
 
     /** Opens the drawer from the menu button and picks the item; the screen starts once the drawer has closed. */

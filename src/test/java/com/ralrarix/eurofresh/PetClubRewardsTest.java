@@ -37,6 +37,6 @@ public class PetClubRewardsTest extends ServerTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Dairy", rewards.txtToolbarTitle.getText().toString());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Butter club", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txtRewardsTitle)).getText().toString());
+        assertEquals("Butter club", rowText(list, 1, R.id.txtRewardsTitle));
     }
 }

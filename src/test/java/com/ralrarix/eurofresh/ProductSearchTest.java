@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.models.CommonPostRequest;
@@ -14,7 +13,6 @@ import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +28,8 @@ public class ProductSearchTest extends ServerTest {
         assertEquals(search.getString(R.string.enter_minimum_3_character), String.valueOf(field.getError()));
         field.setText("caviar");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage) != null);
-        assertEquals("No products found for \"caviar\".", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage)).getText().toString());
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("No products found for \"caviar\".", dialogMessage());
 
         field.setText("butter");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

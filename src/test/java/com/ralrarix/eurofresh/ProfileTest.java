@@ -6,14 +6,38 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.ralrarix.eurofresh.Utils.PrefUtils;
-import com.ralrarix.eurofresh.models.*;
+import com.ralrarix.eurofresh.models.CommonPostRequest;
+import com.ralrarix.eurofresh.models.RequestRegisterUser;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.*;
-import static com.ralrarix.eurofresh.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static com.ralrarix.eurofresh.R.id.allMessagesList;
+import static com.ralrarix.eurofresh.R.id.btnOk;
+import static com.ralrarix.eurofresh.R.id.btnSave;
+import static com.ralrarix.eurofresh.R.id.checkAgreeTerms;
+import static com.ralrarix.eurofresh.R.id.edt_confirm_pin;
+import static com.ralrarix.eurofresh.R.id.edt_confirm_username;
+import static com.ralrarix.eurofresh.R.id.edt_current_pin;
+import static com.ralrarix.eurofresh.R.id.edt_firstname;
+import static com.ralrarix.eurofresh.R.id.edt_lastname;
+import static com.ralrarix.eurofresh.R.id.edt_new_pin;
+import static com.ralrarix.eurofresh.R.id.edt_new_username;
+import static com.ralrarix.eurofresh.R.id.termsList;
+import static com.ralrarix.eurofresh.R.id.txtAddressline1;
+import static com.ralrarix.eurofresh.R.id.txtChangeMyStore;
+import static com.ralrarix.eurofresh.R.id.txtChangePin;
+import static com.ralrarix.eurofresh.R.id.txtChangeStore;
+import static com.ralrarix.eurofresh.R.id.txtMemberNo;
+import static com.ralrarix.eurofresh.R.id.txt_btn_save;
+import static com.ralrarix.eurofresh.R.id.txt_btn_submit;
+import static com.ralrarix.eurofresh.R.id.txt_change;
+import static com.ralrarix.eurofresh.R.id.txt_store;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AccountTest {
@@ -110,7 +134,7 @@ public class ProfileTest extends AccountTest {
         user.setPassword("1357");
         PetesFreshApiService.getInstance().createUserRegistration(user);
         String token = login("ola@eurofresh.test", "1357").getUserToken();
-        PrefUtils.setPrefUserToken(org.robolectric.RuntimeEnvironment.getApplication(), token);
+        PrefUtils.setPrefUserToken(RuntimeEnvironment.getApplication(), token);
         assertEquals("true", termsRequired(token));
 
         ViewTermsAndConditionActivity terms = open(ViewTermsAndConditionActivity.class);

@@ -1,8 +1,10 @@
 package com.ralrarix.eurofresh;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.widget.*;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 
@@ -10,8 +12,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.*;
-import static com.ralrarix.eurofresh.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.ralrarix.eurofresh.R.id.btnOk;
+import static com.ralrarix.eurofresh.R.id.edt_cardnumber;
+import static com.ralrarix.eurofresh.R.id.edt_confirm_cardnumber;
+import static com.ralrarix.eurofresh.R.id.edt_confirm_pin;
+import static com.ralrarix.eurofresh.R.id.edt_email;
+import static com.ralrarix.eurofresh.R.id.edt_fname;
+import static com.ralrarix.eurofresh.R.id.edt_lname;
+import static com.ralrarix.eurofresh.R.id.edt_pin;
+import static com.ralrarix.eurofresh.R.id.imgCardNoStatus;
+import static com.ralrarix.eurofresh.R.id.listView;
+import static com.ralrarix.eurofresh.R.id.txtDeleteReminder;
+import static com.ralrarix.eurofresh.R.id.txtEditReminder;
+import static com.ralrarix.eurofresh.R.id.txt_btn_forgot_pin;
+import static com.ralrarix.eurofresh.R.id.txt_btn_register;
+import static com.ralrarix.eurofresh.R.id.txt_btn_save;
+import static com.ralrarix.eurofresh.R.id.txt_btn_signUp;
+import static com.ralrarix.eurofresh.R.id.txt_pStore;
+import static com.ralrarix.eurofresh.R.id.txt_scan_rewardcard;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AccountTest {

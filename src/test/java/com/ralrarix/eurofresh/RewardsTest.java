@@ -4,22 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RewardsTest extends ServerTest {
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void rewardsTabListsTheUsersProgressAndOpensDetails() {
@@ -49,8 +43,7 @@ public class RewardsTest extends ServerTest {
         LoginActivity login = signIn();
         PrefUtils.setPrefUserToken(login, "expired");
         RewardsActivity rewards = open(RewardsActivity.class);
-        waitFor(() -> text(rewards, R.id.txtMemberNo).equals("Member # 41000000017") && ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage) != null);
-        assertEquals("Your session has expired. Please log in again.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage)).getText().toString());
+        waitFor(() -> text(rewards, R.id.txtMemberNo).equals("Member # 41000000017") && dialogMessage() != null);
+        assertEquals("Your session has expired. Please log in again.", dialogMessage());
     }
 }

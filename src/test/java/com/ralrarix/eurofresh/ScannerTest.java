@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -60,7 +59,6 @@ public class ScannerTest extends ServerTest {
         shadowOf(camera).invokePreviewCallback(nv21);
         waitFor(scanner::isFinishing);
         Activity found = Robolectric.buildActivity(results, shadowOf(scanner).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) found.findViewById(R.id.productSearchList);
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+        return rowText((ListView) found.findViewById(R.id.productSearchList), 0, id);
     }
 }

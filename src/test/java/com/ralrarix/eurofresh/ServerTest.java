@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ralrarix.eurofresh.Utils.Utility;
@@ -85,6 +88,22 @@ public abstract class ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View message = dialog == null ? null : dialog.findViewById(R.id.txtDialogMessage);
         return message == null ? null : ((TextView) message).getText().toString();
+    }
+
+    /** The text of a view in a list's row. */
+    public static String rowText(AbsListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** A finger's swipe to the left across a row, as a user uncovers its delete button. */
+    public static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        int y = row.getHeight() / 2;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int x = 980; x >= 700; x -= 140) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 700, y, 0));
     }
 
     /** The screen that the activity started, checked to be of the type. */

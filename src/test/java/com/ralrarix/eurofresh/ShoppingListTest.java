@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.models.CommonPostRequest;
 import com.ralrarix.eurofresh.models.GetShoppingListResponse;
@@ -130,7 +129,7 @@ public class ShoppingListTest extends ServerTest {
     @Test
     public void removeBySwipeAndClearAfterConfirmation() {
         ShoppingListActivity list = openList();
-        ((SwipeLayout) row(list, 0).findViewById(R.id.swipe)).open();
+        swipeLeft(row(list, 0));
         row(list, 0).findViewById(R.id.tvDelete).performClick();
         settle();
         assertEquals("1", text(list, R.id.txtTotalCart));

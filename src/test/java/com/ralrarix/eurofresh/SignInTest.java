@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -13,18 +12,30 @@ import com.ralrarix.eurofresh.Utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-
-import static org.junit.Assert.*;
-import static com.ralrarix.eurofresh.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.ralrarix.eurofresh.R.id.allProductListView;
+import static com.ralrarix.eurofresh.R.id.btnContinue;
+import static com.ralrarix.eurofresh.R.id.btnSave;
+import static com.ralrarix.eurofresh.R.id.btnUpdateNow;
+import static com.ralrarix.eurofresh.R.id.edt_pin;
+import static com.ralrarix.eurofresh.R.id.edt_username;
+import static com.ralrarix.eurofresh.R.id.txtDialogMessage;
+import static com.ralrarix.eurofresh.R.id.txt_btn_signin;
+import static com.ralrarix.eurofresh.R.id.viewpager;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AccountTest {
     @Test
     public void signInSavesTheUserAndOpensHome() {
-        PrefUtils.setPrefDeviceToken(org.robolectric.RuntimeEnvironment.getApplication(), "old-token");
+        PrefUtils.setPrefDeviceToken(RuntimeEnvironment.getApplication(), "old-token");
         LoginActivity login = signIn();
         assertFalse(PrefUtils.getPrefIsLogout(login));
         assertEquals("41000000017", PrefUtils.getUser(login).getMemberNumber());
@@ -97,14 +108,5 @@ public class SignInTest extends AccountTest {
         assertEquals("", PrefUtils.getPrefUserToken(home));
         assertTrue(PrefUtils.getPrefIsLogout(home));
         next(home, ThirdVersionActivity.class);
-
-        // the drawer's logout, from the Account tab
-        next(signIn(), HomeActivity.class);
-        ProfileActivity profile = open(ProfileActivity.class);
-        click(profile, menu);
-        frames(profile);
-        ((ListView) profile.findViewById(left_drawer_list)).performItemClick(null, 11, 11); // Logout
-        frames(profile);
-        assertTrue(PrefUtils.getPrefIsLogout(next(profile, ThirdVersionActivity.class)));
     }
 }

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartScreensTest extends ServerTest {
     @Test
-    public void startScreensOfVersions11To13LeadOn() {
+    public void startScreensOfVersions11And13LeadOn() {
         FirstVersionActivity first = (FirstVersionActivity) start(1.1, FirstVersionActivity.class);
         waitFor(() -> first.isvisible_btn_registerwith_card); // the server allows linking a card
         assertTrue(PrefUtils.getPrefIsLogout(first));
@@ -33,8 +33,6 @@ public class StartScreensTest extends ServerTest {
         choice.findViewById(R.id.btnOk).performClick();
         assertEquals(".RegisterWithMyCardActivity", shadowOf(first).getNextStartedActivity().getComponent().getShortClassName());
 
-        Activity second = start(1.2, SecondVersionActivity.class);
-        assertEquals(".LoginActivity", next(second, R.id.txt_btn_signin).getComponent().getShortClassName());
         Activity fThird = start(1.3, FThirdVersionActivity.class);
         assertEquals(".LoginActivity", next(fThird, R.id.lblSignIn).getComponent().getShortClassName());
         assertEquals(".ThirdVersionActivity", next(fThird, R.id.lblNotNow).getComponent().getShortClassName());

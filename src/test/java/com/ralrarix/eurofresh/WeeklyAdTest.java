@@ -185,9 +185,9 @@ public class WeeklyAdTest extends ServerTest {
         return fragment;
     }
 
-    /** The Weekly Ad item of the side menu; the drawer opens the screen once its closing is drawn. */
+    /** The Weekly Ad item of a screen's side menu; the drawer opens the screen once its closing is drawn. */
     private static Intent weeklyAdFromDrawer() {
-        BaseActivity screen = open(BaseActivity.class);
+        ProductSearchActivity screen = open(ProductSearchActivity.class);
         ShadowLooper.idleMainLooper();
         while (shadowOf(screen).getNextStartedActivity() != null) ; // screens started before
         screen.mDrawerLayout.openDrawer(Gravity.START, false);
@@ -226,10 +226,6 @@ public class WeeklyAdTest extends ServerTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -8,12 +8,9 @@ import com.daimajia.swipe.util.Attributes;
 
 public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private Attributes.Mode mode = Attributes.Mode.Multiple;
-
     /** The id of the SwipeLayout in the row at this position. */
     public abstract int getSwipeLayoutResourceId(int position);
 
     public void setMode(Attributes.Mode mode) {
-        this.mode = mode;
     }
 }

@@ -11,16 +11,8 @@ public class CustomCheckBox extends CheckBox {
 
     private OnCheckedChangeListener listener;
 
-    public CustomCheckBox(Context context) {
-        super(context);
-    }
-
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -9,16 +9,8 @@ import android.widget.LinearLayout;
  */
 public class SquareView extends LinearLayout {
 
-    public SquareView(Context context) {
-        super(context);
-    }
-
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
