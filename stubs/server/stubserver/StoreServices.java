@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Function;
 
 class StoreServices {
     static final long DAY = 24L * 60 * 60 * 1000;
@@ -833,7 +834,7 @@ class StoreServices {
         return false;
     }
 
-    static JsonArray map(JsonArray array, java.util.function.Function<JsonObject, JsonObject> f) {
+    static JsonArray map(JsonArray array, Function<JsonObject, JsonObject> f) {
         JsonArray list = new JsonArray();
         for (JsonElement e : array) {
             list.add(f.apply(e.getAsJsonObject()));

@@ -47,10 +47,9 @@ abstract class AccountTest extends ServerTest {
 
     /** Waits for a message dialog, checks and closes it (its buttons still work). */
     static Dialog dialog(String message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage) != null);
+        waitFor(() -> dialogMessage() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(R.id.txtDialogMessage)).getText().toString());
+        assertEquals(message, dialogMessage());
         d.dismiss();
         return d;
     }
