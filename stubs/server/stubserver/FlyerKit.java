@@ -77,7 +77,6 @@ class FlyerKit {
         return list;
     }
 
-    /** The loyalty coupons of the flyer items the card's holder saved to the card (SaveMyCartForFlipp). */
     /** A date as the app parses flyer dates: yyyy-MM-dd'T'HH:mm:ssZ, in the chain's time zone. */
     private static String date(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
