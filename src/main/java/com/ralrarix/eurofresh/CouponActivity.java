@@ -194,7 +194,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         if (id != R.id.imgBarcode) {
             if (id != R.id.imgProductSearch) {
                 if (id == R.id.imgSearch) {
-                    searchToProduct(this.edt_search_product.getText().toString());
+                    searchToProduct(this.edt_search_product.getText().toString().trim());
                 }
             } else {
                 startActivity(new Intent(this.context, CouponSearchActivity.class));

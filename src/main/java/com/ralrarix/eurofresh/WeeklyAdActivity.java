@@ -228,7 +228,7 @@ if (position!=totalGallerySize-1){
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.imgSearch:
-                searchToProduct(edt_search_product.getText().toString());
+                searchToProduct(edt_search_product.getText().toString().trim());
                 break;
             case R.id.imgBarcode:
                 Utility.trackEvent(getClass().getSimpleName(),"Start scanner","Goes to scanner page");
