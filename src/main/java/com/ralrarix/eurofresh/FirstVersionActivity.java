@@ -122,7 +122,7 @@ public class FirstVersionActivity extends Activity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.txt_btn_about_us:
-                Utility.trackEvent(this.getClass().getSimpleName(), "Contact", "Press on contact tab in login screen");
+                Utility.trackEvent(this.getClass().getSimpleName(), "About us", "Press on about us tab in login screen");
                 Intent contactIntent1 = new Intent(context, DynimicContactActivity.class);
                 contactIntent1.putExtra("toolBarTitle",mResources.getString(R.string.lbl_about_us));
                 contactIntent1.putExtra("WithoutLogin",true);

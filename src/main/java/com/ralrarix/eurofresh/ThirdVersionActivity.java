@@ -116,7 +116,7 @@ public class ThirdVersionActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 
 			case R.id.aboutUsContainer:
-					Utility.trackEvent(getClass().getSimpleName(), "Contact", "Press on contact tab in login screen");
+					Utility.trackEvent(getClass().getSimpleName(), "About us", "Press on about us tab in login screen");
 				Intent mIntent = new Intent(context, DynimicContactActivity.class);
 				mIntent.putExtra("toolBarTitle", resources.getString(R.string.lbl_about_us));
 				mIntent.putExtra("WithoutLogin",true);
