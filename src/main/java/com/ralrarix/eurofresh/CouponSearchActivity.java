@@ -127,7 +127,7 @@ public class CouponSearchActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(CouponSearchActivity.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 GetAllProductListResponse.Specials ob = productInfoArrayList.get(position);
                 String productId = "";
                 if (ob.getCouponId() != null && !ob.getCouponId().equalsIgnoreCase("")) {

@@ -156,7 +156,7 @@ public class ProductSearchDetailsActivity extends Activity implements View.OnCli
             public void addToCardProduct(final int position)
             {
                 isCouponChange=true;
-                Utility.trackEvent(this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(ProductSearchDetailsActivity.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 final ProductSearchCouponDetailsResponse.CouponsInfo couponInfo = getProductCategories.get(position);
 
                 RequestAddToCardProduct requestAddToCardProduct=new RequestAddToCardProduct();
@@ -181,7 +181,7 @@ public class ProductSearchDetailsActivity extends Activity implements View.OnCli
 
             @Override
            public void removeProduct(int position) {
-                Utility.trackEvent(this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(ProductSearchDetailsActivity.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
 
                 isCouponChange=true;
                 ProductSearchCouponDetailsResponse.CouponsInfo couponInfo = getProductCategories.get(position);

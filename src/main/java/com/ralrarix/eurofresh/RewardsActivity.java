@@ -217,7 +217,7 @@ public class RewardsActivity extends BaseActivity {
                     rewardsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            Utility.trackEvent(getClass().getSimpleName(),
+                            Utility.trackEvent(RewardsActivity.this.getClass().getSimpleName(),
                                     "Open rewards details page",
                                     "open rewards details page");
                             Intent rewardsIntent = new Intent(context, RewardsDetailsActivity.class);

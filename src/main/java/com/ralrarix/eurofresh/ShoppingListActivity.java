@@ -179,13 +179,13 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
             public void deleteProduct(int position) {
                 if (!myCartInfos.get(position).isProduct()) {
                     MyCartInfo myCartInfo = myCartInfos.get(position);
-                    Utility.trackEvent(getClass().getSimpleName(), "product " + myCartInfo.getTitle() + " is removed", "product is removed");
+                    Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "product " + myCartInfo.getTitle() + " is removed", "product is removed");
                     if (myCartInfo.getOfferId() != null && !myCartInfo.getOfferId().equalsIgnoreCase("")) {
                         new RemoveToCardAsync(position, myCartInfo.getOfferId()).execute();
                     }
                 } else {
                     MyCartInfo myCartInfo = myCartInfos.get(position);
-                    Utility.trackEvent(getClass().getSimpleName(), "product " + myCartInfo.getTitle() + " is removed", "product is removed");
+                    Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "product " + myCartInfo.getTitle() + " is removed", "product is removed");
                     RequestAddedProductQuantity requestAddedProductQuantity = new RequestAddedProductQuantity();
                     if (myCartInfo.getIsChecked() != null && !myCartInfo.getIsChecked().equalsIgnoreCase("")) {
                         requestAddedProductQuantity.setIsChecked(myCartInfo.getIsChecked());
@@ -213,7 +213,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void productDetails(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Go to details page", "open details page");
+                Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "Go to details page", "open details page");
                 if (!myCartInfos.get(position).isProduct()) {
                     Intent intent = new Intent(context, ShoppingListDetailsActivity.class);
                     intent.putExtra("Details", myCartInfos.get(position));
@@ -243,7 +243,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void addToCard(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "product " + myCartInfos.get(position).getTitle() + " is checked true", "product is checked in cart");
+                Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "product " + myCartInfos.get(position).getTitle() + " is checked true", "product is checked in cart");
                 ShoppingListAddItemRequest shoppingListAddItemRequest = new ShoppingListAddItemRequest();
                 if (!myCartInfos.get(position).isProduct()) {
                     shoppingListAddItemRequest.setProductId("0");
@@ -265,7 +265,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void removeToCard(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "product " + myCartInfos.get(position).getTitle() + " is unchecked", "product is unchecked in cart");
+                Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "product " + myCartInfos.get(position).getTitle() + " is unchecked", "product is unchecked in cart");
                 ShoppingListAddItemRequest shoppingListAddItemRequest = new ShoppingListAddItemRequest();
                 if (!myCartInfos.get(position).isProduct()) {
                     shoppingListAddItemRequest.setProductId("0");
@@ -290,7 +290,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                 isProductChangeViaSearch = true;
                 if (productSeachInfoArrayList != null && productSeachInfoArrayList.size() > 0) {
                     ProductInfo netSearchDealInfo = productSeachInfoArrayList.get(position);
-                    Utility.trackEvent(getClass().getSimpleName(), "Add search product in cart id is: " + netSearchDealInfo.getProductId(), "searched product is added in cart");
+                    Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "Add search product in cart id is: " + netSearchDealInfo.getProductId(), "searched product is added in cart");
                     RequestAddedProductQuantity requestAddedProductQuantity = new RequestAddedProductQuantity();
                     if (netSearchDealInfo.getIsChecked() != null && !netSearchDealInfo.getIsChecked().equalsIgnoreCase("")) {
                         requestAddedProductQuantity.setIsChecked(netSearchDealInfo.getIsChecked());
@@ -317,7 +317,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                 isProductChangeViaSearch = true;
                 if (productSeachInfoArrayList != null && productSeachInfoArrayList.size() > 0) {
                     ProductInfo netSearchDealInfo = productSeachInfoArrayList.get(position);
-                    Utility.trackEvent(getClass().getSimpleName(), "remove search product in cart id is: " + netSearchDealInfo.getProductId(), "searched product is removed in cart");
+                    Utility.trackEvent(ShoppingListActivity.this.getClass().getSimpleName(), "remove search product in cart id is: " + netSearchDealInfo.getProductId(), "searched product is removed in cart");
                     RequestAddedProductQuantity requestAddedProductQuantity = new RequestAddedProductQuantity();
                     if (netSearchDealInfo.getIsChecked() != null && !netSearchDealInfo.getIsChecked().equalsIgnoreCase("")) {
                         requestAddedProductQuantity.setIsChecked(netSearchDealInfo.getIsChecked());

@@ -59,14 +59,14 @@ public class WeeklyAdBeforeLoginActivity extends Activity implements View.OnClic
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int pos) {
-                Utility.trackEvent(getClass().getSimpleName(), "Please get logged in to add this item in your cart.",
+                Utility.trackEvent(WeeklyAdBeforeLoginActivity.this.getClass().getSimpleName(), "Please get logged in to add this item in your cart.",
                         "Please get logged in to add this item in your cart.");
                 AlertUtil.showConfirmDialogWithLoginActivity(context, getString(R.string.please_do_login));
             }
 
             @Override
             public void removeProduct(int pos) {
-                Utility.trackEvent(getClass().getSimpleName(), "Please get logged in to add this item in your cart.",
+                Utility.trackEvent(WeeklyAdBeforeLoginActivity.this.getClass().getSimpleName(), "Please get logged in to add this item in your cart.",
                         "Please get logged in to add this item in your cart.");
                 AlertUtil.showConfirmDialogWithLoginActivity(context, getString(R.string.please_do_login));
             }
