@@ -280,7 +280,7 @@ public class MyCardActivity extends BaseActivity {
     }
 
     public int dpToPx(int dp) {
-        float density = getResources().getDisplayMetrics().xdpi;
+        float density = getResources().getDisplayMetrics().densityDpi;
         return Math.round((float) dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 }
