@@ -163,7 +163,9 @@ public class ForgotPinActivity extends Activity implements View.OnClickListener
             else {
                 try {
                     if(result.getErrorMessage().getErrorDetails() != null && !result.getErrorMessage().getErrorDetails().equalsIgnoreCase("")){
-                        AlertUtil.showInfoDialogWithFinishActivity(context, result.getErrorMessage().getErrorDetails());
+                        AlertUtil.showInfoDialog(context, result.getErrorMessage().getErrorDetails());
+                    }else{
+                        AlertUtil.showInfoDialog(context, getString(R.string.an_unknown_error_has_occurred));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
