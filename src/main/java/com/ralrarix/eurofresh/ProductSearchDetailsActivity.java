@@ -144,6 +144,9 @@ public class ProductSearchDetailsActivity extends Activity implements View.OnCli
                     }
 
 
+                }else {
+                    currentQuantity=1;
+                    txtQuantity.setText("1");
                 }
         }
 
