@@ -346,6 +346,10 @@ public class ProductSearchDetailsActivity extends Activity implements View.OnCli
                     e.printStackTrace();
                 }
             }
+            if(isClearAllItem){
+                isClearAllItem=false;
+                sendToNextScreen();
+            }
             String error = Utility.showError(retrofitError, context);
             if (error != null) {
                 AlertUtil.showInfoDialog(context, error);
@@ -385,6 +389,10 @@ public class ProductSearchDetailsActivity extends Activity implements View.OnCli
 
                 Utility.setIsItemChanged();
             } else {
+                if(isClearAllItem){
+                    isClearAllItem=false;
+                    sendToNextScreen();
+                }
                 try {
                     if (response.getErrorMessage().getErrorDetails() != null && !response.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
                         AlertUtil.showInfoDialog(context, response.getErrorMessage().getErrorDetails());
