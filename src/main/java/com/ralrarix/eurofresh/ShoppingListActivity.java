@@ -564,6 +564,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                 }
             }
             if (result.getErrorMessage().getOfflineMessage() != null && !result.getErrorMessage().getOfflineMessage().equalsIgnoreCase("") && !result.getErrorMessage().getOfflineMessage().equalsIgnoreCase("null")) {
+                isClearAllItem = false;
                 AlertUtil.showInfoDialog(context, result.getErrorMessage().getOfflineMessage());
             } else {
                 if (result.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
@@ -604,6 +605,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                         }
                     }
                 } else {
+                    isClearAllItem = false;
                     try {
                         if (result.getErrorMessage().getErrorDetails() != null && !result.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
                             AlertUtil.showInfoDialog(context, result.getErrorMessage().getErrorDetails());
@@ -628,6 +630,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                     e.printStackTrace();
                 }
             }
+            isClearAllItem = false;
             String strError = Utility.showError(error, context);
             if (strError != null) {
                 AlertUtil.showInfoDialog(context, strError);
@@ -1252,6 +1255,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                     }
                 }
             } else {
+                isClearAllItem = false;
                 try {
                     if (result.getErrorMessage().getErrorDetails() != null && !result.getErrorMessage().getErrorDetails().equalsIgnoreCase("")) {
                         AlertUtil.showInfoDialog(context, result.getErrorMessage().getErrorDetails());
@@ -1275,6 +1279,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                     e.printStackTrace();
                 }
             }
+            isClearAllItem = false;
             String strError = Utility.showError(error, context);
             if (strError != null) {
                 AlertUtil.showInfoDialog(context, strError);
