@@ -76,7 +76,11 @@ public class ViewWebViewActivity extends Activity implements AdvancedWebView.Lis
         mWebView = (AdvancedWebView) findViewById(R.id.webview);
         mWebView.setListener(this,this);
 
-        if(!url.contains("http://") &&  !url.contains("https://"))
+        if(url == null)
+        {
+            mWebView.loadUrl("about:blank");
+        }
+        else if(!url.contains("http://") &&  !url.contains("https://"))
         {
             mWebView.loadUrl("http://" + url);
         }
