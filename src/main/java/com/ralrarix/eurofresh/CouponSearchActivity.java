@@ -233,6 +233,7 @@ public class CouponSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (searchActivity == this) searchActivity = null;
         PrefUtils.setPrefCouponSearchResult(context,null);
         super.onDestroy();
     }
