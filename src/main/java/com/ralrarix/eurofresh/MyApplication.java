@@ -22,7 +22,7 @@ public class MyApplication  extends MultiDexApplication {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mFirebaseAnalytics.setMinimumSessionDuration(20*1000);
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        mFirebaseAnalytics.setSessionTimeoutDuration(500*1000);
     }
 
     public static synchronized MyApplication getInstance() {
@@ -32,7 +32,7 @@ public class MyApplication  extends MultiDexApplication {
     public void setUserId(String userId)
     {
         mFirebaseAnalytics.setUserId(String.valueOf(userId));
-        mFirebaseAnalytics.setUserProperty("UserId : ", userId);
+        mFirebaseAnalytics.setUserProperty("UserId", userId);
 
     }
 
