@@ -168,7 +168,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     private void sendMail(String gmail) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(
                 emailIntent, 0);
         // Prefer the Gmail app when it is installed
@@ -180,10 +180,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
         }
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+                new String[]{gmail});
         try {
             if (gmailResolveInfo != null) {
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-                        new String[]{gmail});
                 emailIntent.setClassName(
                         gmailResolveInfo.activityInfo.packageName,
                         gmailResolveInfo.activityInfo.name);
