@@ -132,6 +132,9 @@ public class WeeklyAdTest extends ServerTest {
         assertEquals("Select weekly ad", text(flyers, R.id.txtToolbarTitle));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Weekly Ad", rowText(list, 1, R.id.lblFlyerList));
+        // the Contact screen in between (global services): the flyer still loads from Flipp
+        DynimicContactActivity contact = open(DynimicContactActivity.class);
+        waitFor(() -> contact.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
         row(list, 1).findViewById(R.id.txt_btn_view).performClick();
 
         WeeklyAdFlyerActivity flyer = Robolectric.buildActivity(WeeklyAdFlyerActivity.class,

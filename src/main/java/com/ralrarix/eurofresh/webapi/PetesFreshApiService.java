@@ -96,6 +96,7 @@ public class PetesFreshApiService {
     private PetesFreshApiClient getFlyerKitService() {
         if (!isFlyerKit) {
             isFlyerKit = true;
+            isGlobalContact = false;
             service = null;
         }
         if (service == null) {
@@ -116,6 +117,7 @@ public class PetesFreshApiService {
     private PetesFreshApiClient getGlobalContactService() {
         if (!isGlobalContact) {
             isGlobalContact = true;
+            isFlyerKit = false;
             service = null;
         }
         if (service == null) {
