@@ -46,8 +46,6 @@ import com.ralrarix.eurofresh.models.ValidateMemberNumberResponse;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -160,7 +158,7 @@ public interface PetesFreshApiClient {
             @Query("display_type") String displayType);
 
     @POST("/coupons/get_clipped_coupons")
-    JSONObject getClippedCouponList(
+    JsonElement getClippedCouponList(
             @Query("access_token") String accessToken,
             @Query("postal_code") String postalCode,
             @Body ClippedBody requestBody

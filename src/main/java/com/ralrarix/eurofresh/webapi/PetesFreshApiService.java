@@ -48,8 +48,6 @@ import com.ralrarix.eurofresh.models.ValidateMemberNumberResponse;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
@@ -435,12 +433,12 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<JSONObject> getClippedCouponList(ClippedBody body) {
+    public Result<JsonElement> getClippedCouponList(ClippedBody body) {
         try {
-            JSONObject clippedCouponList = getFlyerKitService().getClippedCouponList(EnvironmentConfig.getFlipAccessToken(), CONFIG.getFlipPostalCode(), body);
+            JsonElement clippedCouponList = getFlyerKitService().getClippedCouponList(EnvironmentConfig.getFlipAccessToken(), CONFIG.getFlipPostalCode(), body);
             return new Result<>(clippedCouponList);
         } catch (RetrofitError e) {
-            return new Result<JSONObject>(e);
+            return new Result<JsonElement>(e);
         }
     }
 
