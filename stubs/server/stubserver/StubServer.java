@@ -86,6 +86,11 @@ public class StubServer {
         return store.settings;
     }
 
+    /** A store's record as the server now holds it. */
+    public JsonObject clientStore(String storeId) {
+        return StoreServices.find(store.seed.getAsJsonArray("stores"), "ClientStoreId", storeId);
+    }
+
     public void stop() {
         http.stop(0);
     }

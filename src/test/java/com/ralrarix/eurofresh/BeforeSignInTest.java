@@ -57,6 +57,7 @@ public class BeforeSignInTest extends ServerTest {
 
     @Test
     public void locationsListTheStoresAndFilterThem() {
+        server.clientStore("3").remove("ZipCode"); // a store whose zip code is not known
         LocationWithoutLoginActivity locations = fromStart(R.id.locationContainer, LocationWithoutLoginActivity.class);
         ListView list = loaded(locations, R.id.allMessagesList);
         assertEquals(3, list.getAdapter().getCount());

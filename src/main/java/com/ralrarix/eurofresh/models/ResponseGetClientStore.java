@@ -139,12 +139,17 @@ public class ResponseGetClientStore {
 		
 		@Override
 		public boolean equals(Object obj) {
-		    return this.getClientStoreId().equals(((GetClientStores)obj).getClientStoreId());
+		    return obj instanceof GetClientStores && this.getClientStoreId() != null && this.getClientStoreId().equals(((GetClientStores)obj).getClientStoreId());
+		}
+
+		@Override
+		public int hashCode() {
+		    return this.getClientStoreId() != null ? this.getClientStoreId().hashCode() : 0;
 		}
 		
 		@Override
 		public String toString() {
-			return this.getZipCode().toString()+this.getCity().toString();
+			return (this.getZipCode() != null ? this.getZipCode() : "")+(this.getCity() != null ? this.getCity() : "");
 		}
 		
 	}
