@@ -104,9 +104,14 @@ public class GetCategoriesForCoupons {
 
         @Override
         public boolean equals(Object obj) {
-            GetProductCategories person = (GetProductCategories) obj;
+            GetProductCategories person = obj instanceof GetProductCategories ? (GetProductCategories) obj : null;
             // categories are equal when their ids match
-            return getProductCategoryId().equals(person.getProductCategoryId());
+            return person != null && getProductCategoryId() != null && getProductCategoryId().equals(person.getProductCategoryId());
+        }
+
+        @Override
+        public int hashCode() {
+            return getProductCategoryId() != null ? getProductCategoryId().hashCode() : 0;
         }
     }
 }

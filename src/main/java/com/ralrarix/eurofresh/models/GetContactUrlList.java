@@ -39,8 +39,8 @@ public class GetContactUrlList {
 
     @Override
     public boolean equals(Object obj) {
-        GetContactUrlList contactUrl = (GetContactUrlList) obj;
+        GetContactUrlList contactUrl = obj instanceof GetContactUrlList ? (GetContactUrlList) obj : null;
         // links are equal when their sequence numbers match
-        return SequenceNumber != null && SequenceNumber.equals(contactUrl.SequenceNumber);
+        return contactUrl != null && SequenceNumber != null && SequenceNumber.equals(contactUrl.SequenceNumber);
     }
 }

@@ -476,9 +476,9 @@ public class GetFlyerShoppingResponse {
         }
         @Override
         public boolean equals(Object obj) {
-            MyCartInfo mCart = (MyCartInfo) obj;
+            MyCartInfo mCart = obj instanceof MyCartInfo ? (MyCartInfo) obj : null;
 
-            return  getFlippItemId().equals(mCart.getFlippItemId());
+            return  mCart != null && getFlippItemId() != null && getFlippItemId().equals(mCart.getFlippItemId());
         }
     }
 

@@ -117,9 +117,9 @@ public class GetShoppingListResponse extends CommonResponse implements Serializa
 
         @Override
         public boolean equals(Object obj) {
-            MyCartInfo myCartInfo = (MyCartInfo) obj;
+            MyCartInfo myCartInfo = obj instanceof MyCartInfo ? (MyCartInfo) obj : null;
             // an entry typed by hand matches the item of the same name
-            return getProductName() != null && getProductName().equalsIgnoreCase(myCartInfo.getProductName());
+            return myCartInfo != null && getProductName() != null && getProductName().equalsIgnoreCase(myCartInfo.getProductName());
         }
     }
 

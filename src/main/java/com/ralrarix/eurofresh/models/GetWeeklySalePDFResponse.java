@@ -19,9 +19,9 @@ public class GetWeeklySalePDFResponse extends CommonResponse {
 
         @Override
         public boolean equals(Object obj) {
-            StoreWeeklyAdPDFFiles pdfFiles = (StoreWeeklyAdPDFFiles) obj;
+            StoreWeeklyAdPDFFiles pdfFiles = obj instanceof StoreWeeklyAdPDFFiles ? (StoreWeeklyAdPDFFiles) obj : null;
             // files are equal when their store ids match
-            return StoreId != null && StoreId.equals(pdfFiles.StoreId);
+            return pdfFiles != null && StoreId != null && StoreId.equals(pdfFiles.StoreId);
         }
     }
 }

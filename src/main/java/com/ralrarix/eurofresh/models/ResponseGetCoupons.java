@@ -19,9 +19,14 @@ public class ResponseGetCoupons {
 
     @Override
     public boolean equals(Object obj) {
-        ResponseGetCoupons coupon = (ResponseGetCoupons) obj;
+        ResponseGetCoupons coupon = obj instanceof ResponseGetCoupons ? (ResponseGetCoupons) obj : null;
         // flyer items are equal when their ids match
-        return id != null && id.equals(coupon.id);
+        return coupon != null && id != null && id.equals(coupon.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     public class Coupons {
