@@ -72,7 +72,7 @@ public class Utility {
 
             Log.e(context.getClass().getSimpleName(), "network error", error);
             errorMessage = context.getString(R.string.un_able_to_connect_at_this_time);
-        } else if (error.getResponse().getStatus() == 500) {
+        } else if (error.getResponse() != null && error.getResponse().getStatus() == 500) {
 
             errorMessage = context.getString(R.string.internal_server_error);
         } else {
@@ -243,7 +243,7 @@ public class Utility {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
