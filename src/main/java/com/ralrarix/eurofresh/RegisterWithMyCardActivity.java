@@ -362,8 +362,12 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
                 break;
 
             case R.id.txt_btn_signUp:
-                if (checkValidation())
-                    new registerAsync().execute();
+                if (checkValidation()) {
+                    if (isCardValid)
+                        new registerAsync().execute();
+                    else
+                        AlertUtil.showInfoDialog(context, getString(R.string.card_no_not_valid));
+                }
                 break;
 
             case R.id.txt_scan_rewardcard:

@@ -100,7 +100,7 @@ public class RegisterTest extends AccountTest {
         waitFor(() -> status.getDrawable() != null && shadowOf(status.getDrawable()).getCreatedFromResId() == R.mipmap.ic_wrong_card_no);
         pickStore(register, 0);
         submit(register, "Ola", "Nowak", "ola@eurofresh.test", "1357", "1357");
-        dialog("The card number 41000000099 is not valid.");
+        dialog(register.getString(R.string.card_no_not_valid)); // the screen's own answer: no registration is sent
 
         // scanned instead (the scanner's camera fragment hands the barcode on)
         click(register, txt_scan_rewardcard);
