@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralrarix.eurofresh.Utils.AlertUtil;
 import com.ralrarix.eurofresh.Utils.LocaleHelper;
@@ -646,6 +647,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected Result<ResponseLogin> doInBackground(Void... voids) {
+            // no device token was stored yet: wait here for the one being fetched
+            try {
+                if (requestLogin.getDeviceInfo().equals(""))
+                    requestLogin.setDeviceInfo(Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return PetesFreshApiService.getInstance().createUserLogin(requestLogin);
         }
 

@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.ralrarix.eurofresh.Utils.AlertUtil;
@@ -842,6 +843,13 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
 
         @Override
         protected Result<ResponseLogin> doInBackground(Void... params) {
+            // no device token was stored yet: wait here for the one being fetched
+            try {
+                if (requestLogin.getDeviceInfo().equals(""))
+                    requestLogin.setDeviceInfo(Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return PetesFreshApiService.getInstance().createUserLogin(requestLogin);
         }
 

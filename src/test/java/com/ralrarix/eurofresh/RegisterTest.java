@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import static com.ralrarix.eurofresh.R.id.edt_fname;
 import static com.ralrarix.eurofresh.R.id.edt_lname;
 import static com.ralrarix.eurofresh.R.id.edt_pin;
 import static com.ralrarix.eurofresh.R.id.imgCardNoStatus;
+import static com.ralrarix.eurofresh.R.id.linNewUser;
 import static com.ralrarix.eurofresh.R.id.listView;
 import static com.ralrarix.eurofresh.R.id.txtDeleteReminder;
 import static com.ralrarix.eurofresh.R.id.txtEditReminder;
@@ -38,13 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest extends AccountTest {
     /** Sign-in screen, "register here", an option of its dialog (new user / link my card). */
     private static <T extends Activity> T register(int option, Class<T> type) {
-        LoginActivity login = open(LoginActivity.class);
+        return register(open(LoginActivity.class), txt_btn_register, option, type);
+    }
+
+    /** A screen's way in to register (sign-in screen's "register here", start screen's New User), an option of its dialog. */
+    private static <T extends Activity> T register(Activity from, int button, int option, Class<T> type) {
         settle();
-        click(login, txt_btn_register);
+        click(from, button);
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(option).performClick();
         choice.findViewById(btnOk).performClick();
-        T screen = next(login, type);
+        T screen = next(from, type);
         settle();
         return screen;
     }
@@ -116,6 +122,27 @@ public class RegisterTest extends AccountTest {
         click(register, txt_btn_signUp);
         waitFor(register::isFinishing);
         assertEquals("41000000033", login("ola@eurofresh.test", "1357").getMemberNumber());
+    }
+
+    @Test
+    public void firstSignInOfADeviceSendsItsPushToken() {
+        // from the start screen's New User: no sign-in screen has stored the device's push token before
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        RegisterActivity register = register(open(ThirdVersionActivity.class), linNewUser, txtDeleteReminder, RegisterActivity.class);
+        pickStore(register, 0);
+        submit(register, "Jan", "Nowak", "jan@eurofresh.test", "2468", "2468");
+        waitFor(register::isFinishing);
+        assertEquals(token, server.user("jan@eurofresh.test").get("DeviceInfo").getAsString());
+
+        PrefUtils.setPrefDeviceToken(register, ""); // another new device, registering with its card
+        RegisterWithMyCardActivity withCard = register(open(ThirdVersionActivity.class), linNewUser, txtEditReminder, RegisterWithMyCardActivity.class);
+        type(withCard, edt_cardnumber, "41000000033");
+        type(withCard, edt_confirm_cardnumber, "41000000033");
+        settle();
+        pickStore(withCard, 0);
+        submit(withCard, "Ola", "Nowak", "ola@eurofresh.test", "1357", "1357");
+        waitFor(withCard::isFinishing);
+        assertEquals(token, server.user("ola@eurofresh.test").get("DeviceInfo").getAsString());
     }
 
     @Test
