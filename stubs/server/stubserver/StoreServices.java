@@ -72,7 +72,7 @@ class StoreServices {
         on("GetCompanySettingsAndContactInfoByStoreGroup", (p, b) -> companySettingsByGroup(b));
         on("GetClientStores", (p, b) -> clientStores(arg(p, 0)));
         on("GetTerms", (p, b) -> o("Terms", map(seed.getAsJsonArray("terms"), t -> pick(t, "Title", "URL"))));
-        on("SaveAcceptTerms", (p, b) -> set(user(s(b, "UserToken")), "AcceptedTermsVersion", settings.get("TermsVersion")));
+        on("SaveAcceptTerms", (p, b) -> acceptTerms(user(s(b, "UserToken")), s(b, "AcceptDateTime")));
         on("GetClientMessages", (p, b) -> messages(user(arg(p, 1))));
         on("DeleteUserMessage", (p, b) -> deleteMessage(user(s(b, "UserToken")), s(b, "MessageId")));
         // rewards
@@ -347,6 +347,11 @@ class StoreServices {
         }
         u.getAsJsonArray("DeletedMessages").add(messageId);
         return new JsonObject();
+    }
+
+    private JsonObject acceptTerms(JsonObject u, String acceptDateTime) {
+        u.addProperty("AcceptDateTime", acceptDateTime);
+        return set(u, "AcceptedTermsVersion", settings.get("TermsVersion"));
     }
 
     // ---- rewards

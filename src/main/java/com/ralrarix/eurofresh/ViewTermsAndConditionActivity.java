@@ -254,7 +254,7 @@ public class ViewTermsAndConditionActivity extends Activity implements View.OnCl
         @Override
         protected Result<ResponseSaveAcceptTerms> doInBackground(Void... params) {
 
-            String dateString = new SimpleDateFormat("MM/dd/yyyy hh:mm").format(Calendar.getInstance().getTime());
+            String dateString = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(Calendar.getInstance().getTime());
 
             RequestSaveAcceptTerms req = new RequestSaveAcceptTerms();
             req.setDeviceId(Utility.device_id);

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -147,9 +150,17 @@ public class ProfileTest extends AccountTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(checkAgreeTerms).performClick();
         }
-        click(terms, txt_btn_submit);
-        waitFor(terms::isFinishing);
+        // accepted at three in the afternoon, local time
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(15 * 3600000 - (int) (System.currentTimeMillis() % (24 * 3600000)), "afternoon"));
+        try {
+            click(terms, txt_btn_submit);
+            waitFor(terms::isFinishing);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("false", termsRequired(token));
+        assertEquals("15", server.user("ola@eurofresh.test").get("AcceptDateTime").getAsString().substring(11, 13));
     }
 
     @Test
