@@ -75,7 +75,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
     FlyerView flyerView;
     TextView textNotify;
     Context context;
-    ArrayList<GetFlyerShoppingResponse.MyCartInfo> myCartInfoArrayList;
+    ArrayList<GetFlyerShoppingResponse.MyCartInfo> myCartInfoArrayList = new ArrayList<>();
     ArrayList<ResponseGetCoupons> responseGetCouponsArrayList;
     RelativeLayout flyerViewContainer, imageViewContainer;
     boolean isWeeklyListWise;
@@ -83,7 +83,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
     private List<FlyerView.BadgeAnnotation> mCouponBadges;
     openFlipViewInterface openFlipViewInterface;
     ClippingsManager sClippingsManager;
-    ArrayList<String> idsArrayList;
+    ArrayList<String> idsArrayList = new ArrayList<>();
     private int itemCounter = 0;
     HashMap<Long, JSONObject> clippings;
 

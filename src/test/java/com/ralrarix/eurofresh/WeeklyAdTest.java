@@ -134,8 +134,8 @@ public class WeeklyAdTest extends ServerTest {
         assertEquals("Weekly Ad", rowText(list, 1, R.id.lblFlyerList));
         row(list, 1).findViewById(R.id.txt_btn_view).performClick();
 
-        WeeklyAdFlyerActivity flyer = Robolectric.buildActivity(WeeklyAdFlyerActivity.class,
-                shadowOf(flyers).getNextStartedActivity()).setup().get();
+        Intent one = shadowOf(flyers).getNextStartedActivity();
+        WeeklyAdFlyerActivity flyer = Robolectric.buildActivity(WeeklyAdFlyerActivity.class, one).setup().get();
         FlyerView view = (FlyerView) flyer.findViewById(R.id.flyer_view);
         waitFor(() -> text(flyer, R.id.textNotify).equals("1"));
         List<FlyerView.TapAnnotation> items = member(view, "tapAnnotations");
@@ -150,6 +150,20 @@ public class WeeklyAdTest extends ServerTest {
         listener.onSingleTap(view, items.get(2), 20, 270);
         waitFor(() -> text(flyer, R.id.textNotify).equals("1"));
         assertFalse(clippedOffers().contains("FL610003"));
+
+        // the session has expired, so the cart does not load: a tap on an item is still taken, and the server says why it fails
+        String token = token();
+        PrefUtils.setPrefUserToken(context(), "expired");
+        WeeklyAdFlyerActivity stale = Robolectric.buildActivity(WeeklyAdFlyerActivity.class, one).setup().get();
+        String expired = "Your session has expired. Please log in again.";
+        waitFor(() -> expired.equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        FlyerView staleView = (FlyerView) stale.findViewById(R.id.flyer_view);
+        listener = member(staleView, "listener");
+        listener.onSingleTap(staleView, this.<List<FlyerView.TapAnnotation>>member(staleView, "tapAnnotations").get(2), 20, 270);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && expired.equals(dialogMessage()));
+        PrefUtils.setPrefUserToken(context(), token);
 
         // saved settings with a token Flipp no longer takes: Flipp's error message is shown
         PrefUtils.setPrefFlipDetails(context(), new Gson().fromJson("{WeeklyAdType: 'Flipp', AccessToken: 'revoked', MerchantID: 'eurofresh'}",
