@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ralrarix.eurofresh.Utils.AlertUtil;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
@@ -479,9 +480,13 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                     res = new String(((TypedByteArray) e.getResponse().getBody()).getBytes());
                 }
                 Log.v("failure", res);
-                if (!res.equalsIgnoreCase("")) {
-                    Gson gson = new Gson();
-                    FlyerErrorResponse flyerErrorResponse = gson.fromJson(res, FlyerErrorResponse.class);
+                FlyerErrorResponse flyerErrorResponse = null;
+                try {
+                    flyerErrorResponse = new Gson().fromJson(res, FlyerErrorResponse.class);
+                } catch (JsonSyntaxException ex) {
+                    ex.printStackTrace(); // not Flipp's JSON (e.g. a gateway's error page): the message below
+                }
+                if (flyerErrorResponse != null) {
                     if (flyerErrorResponse.getMessage() != null 
                             && !flyerErrorResponse.getMessage().equalsIgnoreCase("")) {
                         AlertUtil.showInfoDialog(context, flyerErrorResponse.getMessage());
