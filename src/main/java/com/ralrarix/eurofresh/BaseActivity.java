@@ -283,8 +283,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerOpen(leftDrawer)) {
             mDrawerLayout.closeDrawer(leftDrawer);
-        }
-        if (isHomeScreenOpen) {
+        } else if (isHomeScreenOpen) {
             AlertUtil.showConfirmDialogWithLogoutActivity(context, getString(R.string.logout_confirmation));
         } else {
             finish();

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,17 @@ public class NavigationDrawerTest extends ServerTest {
         assertEquals("eurofresh-flipp-token", BaseActivity.flipp_access_token);
         // logout: the start screen it opens marks the user signed out
         assertTrue(PrefUtils.getPrefIsLogout(Robolectric.buildActivity(ThirdVersionActivity.class, pick(host, items, 11)).setup().get()));
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() {
+        ProductSearchActivity host = open(ProductSearchActivity.class);
+        click(host, R.id.menu);
+        frames(host);
+        host.onBackPressed();
+        frames(host);
+        assertFalse(host.mDrawerLayout.isDrawerOpen(host.leftDrawer));
+        assertFalse(host.isFinishing());
     }
 
     /** Opens the drawer from the menu button and picks the item; the screen starts once the drawer has closed. */
