@@ -202,13 +202,6 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
             }
             if (requestCode == Utility.KEY_WEEKLY_PRODUCT_CODE || requestCode == Utility.KEY_WEEKLY_DEPT_PRODUCT_CODE) {
                 txtProductOff.setText(specials.getSpecialPrice());
-            } else {
-                if (!TextUtils.isEmpty(specials.getPLUCode())) {
-                    txtProductOff.setText(context.getString(R.string.SAVE) +   "\n" + specials.getPLUCode());
-
-                } else {
-                    txtProductOff.setVisibility(View.GONE);
-                }
             }
             txtProductTitle.setText(specials.getTitle());
             if (specials.getIsInCart().equalsIgnoreCase("false")) {
@@ -224,7 +217,7 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
             setAddToCardInterface(new addToCardInterface() {
                 @Override
                 public void addToCardProduct() {
-                    Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                    Utility.trackEvent(CouponDetailsActivity.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                     if (withoutLogin) {
                         AlertUtil.showInfoDialog(context, getString(R.string.please_do_login));
                     } else {
@@ -252,7 +245,7 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
                     if (withoutLogin) {
                         AlertUtil.showInfoDialog(context, getString(R.string.please_do_login));
                     } else {
-                        Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                        Utility.trackEvent(CouponDetailsActivity.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                         String productId = "";
                         if (specials.getCouponId() != null && !specials.getCouponId().equalsIgnoreCase(""))
                             productId = specials.getCouponId();

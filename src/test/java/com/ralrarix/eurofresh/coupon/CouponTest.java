@@ -203,7 +203,7 @@ public class CouponTest extends ServerTest {
         assertEquals("Fage Total Greek Yogurt 32 oz", text(details, R.id.txtProductName));
         assertEquals("Save $1.00 on one Fage Total Greek Yogurt 32 oz.", text(details, R.id.txtProductDetails));
         assertEquals("Limit one coupon per transaction.", text(details, R.id.disclaimersdetails));
-        assertEquals("SAVE\n$1.00", text(details, R.id.txtProductOffers));
+        assertEquals("SAVE $1", text(details, R.id.txtProductOffers));
         String expires = ((GetAllProductListResponse.Specials) open.getSerializableExtra("Details")).getExpiresOn(); // /Date(millis-0500)/
         Date date = new Date(Long.parseLong(expires.replaceAll("\\D*(\\d+).*", "$1")));
         assertEquals("Expires " + new SimpleDateFormat("MMMM dd, yyyy").format(date), text(details, R.id.txtExpires));
