@@ -86,6 +86,11 @@ public class StubServer {
         return store.settings;
     }
 
+    /** A store's record as the server now holds it (its address: what store info and contact info answer). */
+    public JsonObject store(String clientStoreId) {
+        return StoreServices.find(store.seed.getAsJsonArray("stores"), "ClientStoreId", clientStoreId);
+    }
+
     public void stop() {
         http.stop(0);
     }

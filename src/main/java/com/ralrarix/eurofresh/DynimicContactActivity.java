@@ -139,14 +139,14 @@ public class DynimicContactActivity extends BaseActivity implements View.OnClick
                     if (getContactUrlLists.get(indexOf).getUrl() != null) {
                         // is url
                         if (Pattern.compile(URL_REGEX).matcher(getContactUrlLists.get(indexOf).getUrl()).find()) {
-                            Utility.trackEvent(getClass().getSimpleName(), "Open " + getContactUrlLists.get(indexOf).getUrl() + " url", "open webview");
+                            Utility.trackEvent(DynimicContactActivity.this.getClass().getSimpleName(), "Open " + getContactUrlLists.get(indexOf).getUrl() + " url", "open webview");
                             Intent urlIntent = new Intent(context, ViewWebViewActivity.class);
                             urlIntent.putExtra("webTitle", getContactUrlLists.get(indexOf).getSectionTitle());
                             urlIntent.putExtra("url", getContactUrlLists.get(indexOf).getUrl());
                             context.startActivity(urlIntent);
                         } else if (getContactUrlLists.get(indexOf).getUrl().contains("@")) {
                             // is mail id
-                            Utility.trackEvent(getClass().getSimpleName(), "Open mailbox and send to" + getContactUrlLists.get(indexOf).getUrl(), "open mailbox");
+                            Utility.trackEvent(DynimicContactActivity.this.getClass().getSimpleName(), "Open mailbox and send to" + getContactUrlLists.get(indexOf).getUrl(), "open mailbox");
                             sendMail(getContactUrlLists.get(indexOf).getUrl());
                         }
                     }
@@ -283,7 +283,7 @@ public class DynimicContactActivity extends BaseActivity implements View.OnClick
 
     private void sendMail(String mailId) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
 
         ResolveInfo rInfo = null;
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(i, 0);
@@ -299,12 +299,12 @@ public class DynimicContactActivity extends BaseActivity implements View.OnClick
 
         try {
 
+            i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " - Support");
+
+            String[] recipient = {mailId};
+            i.putExtra(Intent.EXTRA_EMAIL, recipient);
+
             if (rInfo != null) {
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " - Support");
-
-                String[] recipient = {mailId};
-                i.putExtra(Intent.EXTRA_EMAIL, recipient);
-
                 i.setClassName(rInfo.activityInfo.packageName,
                         rInfo.activityInfo.name);
             }
@@ -469,7 +469,7 @@ public class DynimicContactActivity extends BaseActivity implements View.OnClick
                             }
                             State = State != null ? State : "";
                             if (addressLine2 != null && !addressLine2.equalsIgnoreCase("")) {
-                                txtAddressLine.setText(addressLine2 + "\n" + City + ", " + State + " " + ZipCode);
+                                txtAddressLine.setText(AddressLine1 + "\n" + addressLine2 + "\n" + City + ", " + State + " " + ZipCode);
 
                             } else {
                                 txtAddressLine.setText(AddressLine1 + "\n" + City + ", " + State + " " + ZipCode);
@@ -790,7 +790,7 @@ public class DynimicContactActivity extends BaseActivity implements View.OnClick
                             }
                             State = State != null ? State : "";
                             if (addressLine2 != null && !addressLine2.equalsIgnoreCase("")) {
-                                txtAddressLine.setText(addressLine2 + "\n" + City + ", " + State + " " + ZipCode);
+                                txtAddressLine.setText(AddressLine1 + "\n" + addressLine2 + "\n" + City + ", " + State + " " + ZipCode);
 
                             } else {
                                 txtAddressLine.setText(AddressLine1 + "\n" + City + ", " + State + " " + ZipCode);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,16 @@ public class BeforeSignInTest extends ServerTest {
         assertEquals("https://www.eurofresh.example/careers", page.getStringExtra("url"));
         click(contact, R.id.txtMobileNo);
         assertEquals("tel:8475550101", shadowOf(contact).getNextStartedActivity().getData().toString());
+        click(contact, R.id.txtSupportMailLink); // no Gmail here: the composer still gets the address
+        assertArrayEquals(new String[]{"support@eurofresh.example"}, shadowOf(contact).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void aboutUsShowsBothAddressLines() {
+        server.store("1").addProperty("AddressLine2", "Suite 4");
+        DynimicContactActivity contact = fromStart(R.id.aboutUsContainer, DynimicContactActivity.class);
+        waitFor(() -> contact.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
+        assertEquals("120 N Main Street\nSuite 4\nPalatine, IL 60067", text(contact, R.id.txtAddressLine));
     }
 
     @Test
