@@ -48,7 +48,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
     Context context;
     RelativeLayout relMyStoreContainer;
     int MY_PERMISSION_LOCATION = 8;
-    Double lat, lng;
+    double lat, lng;
     boolean isGoToGPSON, isLocation;
     String clientStoreName = "";
     String mobileNo1;
@@ -166,7 +166,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
             case R.id.txtDirections:
                 Utility.trackEvent(MyStoreActivity.this.getClass().getSimpleName(), "Tap On Directions" , "Start map app and display direction "  );
                 String label = txtAddressline2.getText().toString();
-                String uriBegin = String.format(Locale.ENGLISH, "geo:%f,%f?q=%s", lat, lng, label);
+                String uriBegin = String.format(Locale.ENGLISH, "geo:%f,%f?q=%s", lat, lng, Uri.encode(label));
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uriBegin)));
                 } catch (Exception e) {

@@ -33,6 +33,7 @@ import static com.ralrarix.eurofresh.R.id.txtAddressline1;
 import static com.ralrarix.eurofresh.R.id.txtChangeMyStore;
 import static com.ralrarix.eurofresh.R.id.txtChangePin;
 import static com.ralrarix.eurofresh.R.id.txtChangeStore;
+import static com.ralrarix.eurofresh.R.id.txtDirections;
 import static com.ralrarix.eurofresh.R.id.txtMemberNo;
 import static com.ralrarix.eurofresh.R.id.txt_btn_save;
 import static com.ralrarix.eurofresh.R.id.txt_btn_submit;
@@ -164,6 +165,9 @@ public class ProfileTest extends AccountTest {
         MyStoreActivity store = next(locations, MyStoreActivity.class);
         assertEquals("EuroFresh Market Arlington Heights", text(store, txtAddressline1));
         assertEquals(store.getString(R.string.MAKE_MY_STORE), text(store, txtChangeMyStore));
+        click(store, txtDirections); // no last known location here
+        assertEquals("geo:0.000000,0.000000?q=18%20W%20Campbell%20Street%0AArlington%20Heights%20-%2060005",
+                shadowOf(store).getNextStartedActivity().getData().toString());
         click(store, txtChangeMyStore);
         waitFor(() -> "3".equals(PrefUtils.getUser(store).getClientStoreId()));
         assertEquals("3", login(USER, PIN).getClientStoreId());
