@@ -199,8 +199,8 @@ public class BrinksContactActivity extends BaseActivity implements View.OnClickL
         } else {
             txtAddressLine.setText(getContactInfo.getAddressLine1() + "\n" + getContactInfo.getCity() + " - " + getContactInfo.getZipCode());
         }
-        mobileNo1 = getContactInfo.getStorePhoneNumber().trim().replaceAll("[^0-9]","");
         try {
+            mobileNo1 = getContactInfo.getStorePhoneNumber().trim().replaceAll("[^0-9]","");
             txtMobileNo.setText(getContactInfo.getStorePhoneNumber().trim());
         }catch (Exception e){
             e.printStackTrace();
@@ -244,8 +244,8 @@ public class BrinksContactActivity extends BaseActivity implements View.OnClickL
             labelPolicyWebsite.setVisibility(View.GONE);
             txtPolicyWebsite.setVisibility(View.GONE);
         }
-        if (getContactInfo.getStoreEmail() != null && !getContactInfo.getStoreEmail().equalsIgnoreCase("") && getContactInfo.getSupportURL()!=null && !getContactInfo.getSupportURL().equalsIgnoreCase("") ) {
-            if(getContactInfo.getSupportURL().equals(getContactInfo.getStoreEmail())){
+        if (getContactInfo.getStoreEmail() != null && !getContactInfo.getStoreEmail().equalsIgnoreCase("")) {
+            if(getContactInfo.getStoreEmail().equals(getContactInfo.getSupportURL())){
                 txtGmailId.setVisibility(View.GONE);
             }else {
                 txtGmailId.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class BrinksContactActivity extends BaseActivity implements View.OnClickL
 
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
 
 
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, 0);
@@ -339,8 +339,8 @@ public class BrinksContactActivity extends BaseActivity implements View.OnClickL
             }
 
         try {
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailId});
             if (best != null) {
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailId});
                 intent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
             }
             startActivity(intent);

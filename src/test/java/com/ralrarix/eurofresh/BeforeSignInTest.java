@@ -141,5 +141,15 @@ public class BeforeSignInTest extends ServerTest {
         assertEquals("palatine@eurofresh.example", text(brinks, R.id.txtGmailId));
         click(brinks, R.id.txtWebsite);
         assertEquals("https://www.eurofresh.example", started(brinks, ViewWebViewActivity.class).getStringExtra("url"));
+        click(brinks, R.id.txtGmailId);
+        assertArrayEquals(new String[]{"palatine@eurofresh.example"}, shadowOf(brinks).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void brinksContactOfAStoreWithoutPhone() {
+        server.store("1").remove("StorePhoneNumber");
+        BrinksContactActivity brinks = Robolectric.buildActivity(BrinksContactActivity.class, new Intent().putExtra("WithoutLogin", true)).setup().get();
+        waitFor(() -> brinks.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
+        assertEquals("palatine@eurofresh.example", text(brinks, R.id.txtGmailId));
     }
 }
