@@ -83,8 +83,8 @@ public class ChooseLanguageActivity extends Activity implements View.OnClickList
                 break;
 
             case R.id.lblContinue:
+                finish();
                 if (!fromHome) {
-                    finish();
                     overridePendingTransition(R.anim.stay, R.anim.slide_out_bottom);
                 }
                 break;

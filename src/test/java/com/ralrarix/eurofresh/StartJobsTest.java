@@ -83,5 +83,11 @@ public class StartJobsTest extends ServerTest {
         assertEquals("Continuar", text(undo, R.id.lblContinue));
         undo.onBackPressed();
         assertEquals(Utility.english_local, PrefUtils.getPrefLocale(undo));
+
+        // opened without the fromHome extra: Continue closes it too
+        ChooseLanguageActivity plain = open(ChooseLanguageActivity.class);
+        click(plain, R.id.relEnglishContainer);
+        click(plain, R.id.lblContinue);
+        assertTrue(plain.isFinishing());
     }
 }
