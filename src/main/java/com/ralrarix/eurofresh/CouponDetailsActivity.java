@@ -202,6 +202,13 @@ public class CouponDetailsActivity extends Activity implements View.OnClickListe
             }
             if (requestCode == Utility.KEY_WEEKLY_PRODUCT_CODE || requestCode == Utility.KEY_WEEKLY_DEPT_PRODUCT_CODE) {
                 txtProductOff.setText(specials.getSpecialPrice());
+            } else if (TextUtils.isEmpty(txtProductOff.getText())) {
+                if (!TextUtils.isEmpty(specials.getPLUCode())) {
+                    txtProductOff.setText(context.getString(R.string.SAVE) +   "\n" + specials.getPLUCode());
+
+                } else {
+                    txtProductOff.setVisibility(View.GONE);
+                }
             }
             txtProductTitle.setText(specials.getTitle());
             if (specials.getIsInCart().equalsIgnoreCase("false")) {
