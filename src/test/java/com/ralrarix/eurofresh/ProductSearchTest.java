@@ -13,8 +13,10 @@ import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProductSearchTest extends ServerTest {
@@ -56,5 +58,29 @@ public class ProductSearchTest extends ServerTest {
         SearchProductCouponDetailsActivity coupon = Robolectric.buildActivity(SearchProductCouponDetailsActivity.class, couponIntent).setup().get();
         assertEquals("Save 75¢", text(coupon, R.id.txtProductTitle));
         assertEquals(coupon.getString(R.string.remove_coupons), text(coupon, R.id.txtAddRemoveCoupon));
+    }
+
+    /** The first coupon's row of the details screen that the search opens for the product found by the text. */
+    private static View couponRow(String token, String text) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductSearchDetailsActivity.class).putExtra("productSearch",
+                PetesFreshApiService.getInstance().searchProductInfoResponse(token, "N", text, new CommonPostRequest()).getResult().getProductInfo().get(0));
+        RecyclerView coupons = (RecyclerView) Robolectric.buildActivity(ProductSearchDetailsActivity.class, open).setup().get().findViewById(R.id.couponList);
+        waitFor(() -> coupons.getAdapter() != null);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1080, 1920);
+        return coupons.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static boolean offersAButton(View row) {
+        return row.findViewById(R.id.txt_btn_add_to_card).getVisibility() == View.VISIBLE
+                || row.findViewById(R.id.txt_btn_remove_to_card).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aProductsCouponOffersNeitherButtonWhenRedeemedOrWithoutCartForSpecials() {
+        redeemed("101"); // the yogurt's coupon, clipped, then redeemed at the till
+        assertFalse(offersAButton(couponRow(PrefUtils.getPrefUserToken(signIn()), "yogurt")));
+        server.settings().getAsJsonObject("CompanySettings").addProperty("ShowAddToCartForSpecials", false);
+        assertFalse(offersAButton(couponRow(PrefUtils.getPrefUserToken(signIn()), "butter")));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ralrarix.eurofresh.Utils.Utility;
 import com.squareup.picasso.PicassoProvider;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -93,6 +96,24 @@ public abstract class ServerTest {
     /** The text of a view in a list's row. */
     public static String rowText(AbsListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The titles of a list's rows that offer neither to clip nor to unclip. */
+    public static List<String> withoutButtons(AbsListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.txt_btn_add_to_card).getVisibility() != View.VISIBLE
+                    && row.findViewById(R.id.txt_btn_remove_to_card).getVisibility() != View.VISIBLE) {
+                titles.add(((TextView) row.findViewById(R.id.txtProductMainTitle)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The server's record that the seeded user redeemed the offer at the till yesterday. */
+    public static void redeemed(String offerId) {
+        server.user(USER).getAsJsonArray("Redeemed").add(JsonParser.parseString("{OfferId: '" + offerId + "', DaysAgo: 1}"));
     }
 
     /** A finger's swipe to the left across a row, as a user uncovers its delete button. */

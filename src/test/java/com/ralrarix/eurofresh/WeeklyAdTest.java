@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +175,37 @@ public class WeeklyAdTest extends ServerTest {
         gallery.findViewById(R.id.imgNext).performClick();
         assertEquals("Page 2", ((TextView) gallery.findViewById(R.id.currentPageNo)).getText().toString());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.imgBack).getVisibility());
+    }
+
+    @Test
+    public void aRedeemedSpecialOffersNeitherButton() {
+        signIn();
+        redeemed("201");
+        List<String> apples = Arrays.asList("Honeycrisp Apples");
+        WeeklyAdActivity ad = open(WeeklyAdActivity.class);
+        ListView list = (ListView) ad.findViewById(R.id.allProductListView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(apples, withoutButtons(list));
+        ((ViewPager) ad.findViewById(R.id.viewpager)).setCurrentItem(1);
+        GridView departments = (GridView) ad.findViewById(R.id.departmentList);
+        waitFor(() -> departments.getAdapter() != null);
+        departments.performItemClick(null, 0, 0);
+        ListView produce = (ListView) Robolectric.buildActivity(GetWeeklyDepartmentWiseProductListActivity.class,
+                shadowOf(ad).getNextStartedActivity()).setup().get().findViewById(R.id.allProductListView);
+        waitFor(() -> produce.getAdapter() != null);
+        assertEquals(apples, withoutButtons(produce));
+        click(ad, R.id.selectionOption);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        ListView chosen = (ListView) ad.findViewById(R.id.departmentListView);
+        waitFor(() -> chosen.getAdapter() != null);
+        assertEquals(apples, withoutButtons(chosen));
+
+        // the store offers no add to cart for specials: no row offers a button
+        server.settings().getAsJsonObject("CompanySettings").addProperty("ShowAddToCartForSpecials", false);
+        signIn();
+        ListView noCart = (ListView) open(WeeklyAdActivity.class).findViewById(R.id.allProductListView);
+        waitFor(() -> noCart.getAdapter() != null);
+        assertEquals(6, withoutButtons(noCart).size());
     }
 
     /** A plain activity hosting the fragment; like a pager, the host tells it that it is shown. */

@@ -96,11 +96,11 @@ public class AllProductListAdapter extends BaseAdapter {
             holder.txtProductDetails.setText(details);
         }
         holder.txtProductMainTitle.setText(specials.getTitle());
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!specials.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!specials.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
 

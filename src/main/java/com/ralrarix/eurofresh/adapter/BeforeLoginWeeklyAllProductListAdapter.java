@@ -86,11 +86,11 @@ public class BeforeLoginWeeklyAllProductListAdapter extends BaseAdapter {
             String details = Utility.getDetails(specials.getDetails());
             holder.txtProductDetails.setText(details);
         }
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!specials.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!specials.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
 

@@ -52,7 +52,7 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
         if (PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
-        } else {
+        } else if (!productCategories.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
         }
@@ -69,10 +69,11 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
         else
             holder.txtProductDetails.setText(Utility.getDetails(productCategories.getDetails()));
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")
+                && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        } else {
+        } else if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

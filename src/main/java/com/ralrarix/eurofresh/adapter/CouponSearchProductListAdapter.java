@@ -99,10 +99,10 @@ public class CouponSearchProductListAdapter extends BaseAdapter {
         holder.txtProductMainTitle.setText(productCategories.getTitle());
 
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        } else {
+        } else if (!productCategories.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

@@ -98,10 +98,10 @@ public class JustForYouProductListAdapter extends BaseAdapter {
         viewHolder.txtProductMainTitle.setText(specials.getTitle());
         viewHolder.txtProductTitle.setText(specials.getTitle());
         viewHolder.txtProductOff.setText(context.getString(R.string.SAVE)+"\n"+specials.getPLUCode());
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")){
+        if (!specials.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")){
             viewHolder.txt_btn_remove_to_card.setVisibility(View.GONE);
             viewHolder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        }else {
+        }else if (!specials.getIsRedeem().equalsIgnoreCase("true")){
             viewHolder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             viewHolder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

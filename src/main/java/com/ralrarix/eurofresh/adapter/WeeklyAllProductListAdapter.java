@@ -92,7 +92,7 @@ public class WeeklyAllProductListAdapter extends BaseAdapter {
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
 
 
-        } else {
+        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true")) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
@@ -108,11 +108,12 @@ public class WeeklyAllProductListAdapter extends BaseAdapter {
             holder.txtProductDetails.setText(Utility.getDetails(getProductCategory.getDetails()));
         }
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")
+                && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);

@@ -91,11 +91,11 @@ public class WeeklyDeptWiseProductListAdapter extends BaseAdapter {
         holder.txtProductOff.setText((context.getString(R.string.SAVE) + " " + getProductCategory.getPLUCode()));
         holder.txtProductMainTitle.setText(getProductCategory.getTitle());
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true")) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);

@@ -92,11 +92,11 @@ public class WeeklyDeptWiseProductListAdapter1 extends BaseAdapter {
         } else {
             holder.txtProductDetails.setText(Utility.getDetails(specials.getDetails()));
         }
-        // Show either the add or the remove button depending on whether the item is in the cart
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        // Unless the item is redeemed, show either the add or the remove button depending on whether it is in the cart
+        if (!specials.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        } else {
+        } else if (!specials.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

@@ -70,14 +70,15 @@ public class CouponTest extends ServerTest {
         return (AbsListView) list;
     }
 
-    /** Each row's title, then " +" when it offers to clip, " -" to unclip. */
+    /** Each row's title, then " +" when it offers to clip, " -" to unclip (neither: a redeemed offer). */
     static List<String> rows(AbsListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView title = row.findViewById(R.id.txtProductMainTitle);
             rows.add(title == null ? ((TextView) row.findViewById(R.id.txtDepartmentTitle)).getText().toString() : title.getText()
-                    + (row.findViewById(R.id.txt_btn_add_to_card).getVisibility() == View.VISIBLE ? " +" : " -"));
+                    + (row.findViewById(R.id.txt_btn_add_to_card).getVisibility() == View.VISIBLE ? " +"
+                    : row.findViewById(R.id.txt_btn_remove_to_card).getVisibility() == View.VISIBLE ? " -" : ""));
         }
         return rows;
     }
@@ -125,7 +126,7 @@ public class CouponTest extends ServerTest {
         AbsListView all = tab(a, 1, R.id.allProductListView);
         assertEquals(7, rows(all).size());
         filter(all, 1);
-        assertEquals(Arrays.asList("Save 20% on Honeycrisp Apples +", "Save $3.00 on Pork Tenderloin +"), rows(all));
+        assertEquals(Arrays.asList("Save 20% on Honeycrisp Apples +", "Save $3.00 on Pork Tenderloin"), rows(all));
         ((View) all.getParent().getParent()).findViewById(R.id.imgRedCrossFilter).performClick();
         assertEquals(7, rows(all).size());
 
@@ -243,16 +244,35 @@ public class CouponTest extends ServerTest {
         assertEquals(View.VISIBLE, found.findViewById(R.id.txtNoData).getVisibility());
     }
 
-    @Test
-    public void trendingHostedInAPlainActivityListsAndClipsOffers() {
+    static AbsListView trending() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TrendingFragment trending = new TrendingFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
         trending.setUserVisibleHint(true); // as a pager shows its page
-        AbsListView list = loaded(trending.getView().findViewById(R.id.allProductListView));
+        return loaded(trending.getView().findViewById(R.id.allProductListView));
+    }
+
+    @Test
+    public void trendingHostedInAPlainActivityListsAndClipsOffers() {
+        AbsListView list = trending();
         assertEquals(Arrays.asList("Save $1.00 -", "Save 75¢ +"), rows(list).subList(0, 2));
         press(list, 1, R.id.txt_btn_add_to_card);
         assertEquals("Save 75¢ -", rows(list).get(1));
         assertEquals(Arrays.asList("101", "102"), card());
+    }
+
+    @Test
+    public void aRedeemedCouponOffersNeitherButtonInAnyList() {
+        redeemed("101"); // clipped, then redeemed at the till
+        List<String> yogurt = Arrays.asList("Save $1.00");
+        List<String> yogurtAndPork = Arrays.asList("Save $1.00", "Save $3.00 on Pork Tenderloin"); // 104: redeemed in the seed
+        CouponActivity a = coupons();
+        assertEquals(yogurt, withoutButtons(tab(a, 0, R.id.allProductListView)));
+        assertEquals(yogurtAndPork, withoutButtons(tab(a, 1, R.id.allProductListView)));
+        assertEquals(yogurt, withoutButtons(dairy(a)));
+        assertEquals(yogurtAndPork, withoutButtons(trending()));
+        search(a, "yogurt");
+        CouponSearchActivity found = Robolectric.buildActivity(CouponSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals(yogurt, withoutButtons((AbsListView) found.findViewById(R.id.productSearchList)));
     }
 }
