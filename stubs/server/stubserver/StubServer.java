@@ -86,6 +86,11 @@ public class StubServer {
         return store.settings;
     }
 
+    /** A record of the seed data as the server now holds it, e.g. record("coupons", "SSNewsId", "105"). */
+    public JsonObject record(String list, String key, String value) {
+        return StoreServices.find(store.seed.getAsJsonArray(list), key, value);
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -1,10 +1,19 @@
 package com.ralrarix.eurofresh;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.models.CommonPostRequest;
 import com.ralrarix.eurofresh.models.RequestRegisterUser;
@@ -13,10 +22,13 @@ import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.ralrarix.eurofresh.R.id.allMessagesList;
 import static com.ralrarix.eurofresh.R.id.btnOk;
 import static com.ralrarix.eurofresh.R.id.btnSave;
@@ -28,12 +40,15 @@ import static com.ralrarix.eurofresh.R.id.edt_firstname;
 import static com.ralrarix.eurofresh.R.id.edt_lastname;
 import static com.ralrarix.eurofresh.R.id.edt_new_pin;
 import static com.ralrarix.eurofresh.R.id.edt_new_username;
+import static com.ralrarix.eurofresh.R.id.milesContainer;
 import static com.ralrarix.eurofresh.R.id.termsList;
 import static com.ralrarix.eurofresh.R.id.txtAddressline1;
 import static com.ralrarix.eurofresh.R.id.txtChangeMyStore;
 import static com.ralrarix.eurofresh.R.id.txtChangePin;
 import static com.ralrarix.eurofresh.R.id.txtChangeStore;
 import static com.ralrarix.eurofresh.R.id.txtMemberNo;
+import static com.ralrarix.eurofresh.R.id.txtMiles;
+import static com.ralrarix.eurofresh.R.id.txtStorePhoneNO;
 import static com.ralrarix.eurofresh.R.id.txt_btn_save;
 import static com.ralrarix.eurofresh.R.id.txt_btn_submit;
 import static com.ralrarix.eurofresh.R.id.txt_change;
@@ -176,5 +191,52 @@ public class ProfileTest extends AccountTest {
         waitFor(() -> "2".equals(PrefUtils.getUser(mine).getClientStoreId()));
         assertEquals("EuroFresh Market Schaumburg", text(mine, txtAddressline1));
         assertEquals("2", login(USER, PIN).getClientStoreId());
+    }
+
+    @Test
+    public void aTermsRowShownForAnotherTermShowsThatTermsBox() {
+        signIn();
+        ViewTermsAndConditionActivity terms = open(ViewTermsAndConditionActivity.class);
+        settle();
+        RecyclerView list = terms.findViewById(termsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        CheckBox box = row.itemView.findViewById(checkAgreeTerms);
+        box.performClick();
+        list.getAdapter().bindViewHolder(row, 2); // scrolled: the row shows the third term
+        assertFalse(box.isChecked());
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(box.isChecked());
+    }
+
+    @Test
+    public void locationsNearTheUserListAStoreWithoutPhoneOrCoordinates() {
+        JsonObject arlington = server.record("stores", "ClientStoreId", "3");
+        arlington.remove("StorePhoneNumber");
+        arlington.remove("Latitude");
+        arlington.remove("Longitude");
+        HomeActivity home = next(signIn(), HomeActivity.class);
+        waitFor(() -> PrefUtils.getStore(home) != null);
+        LocationActivity locations = open(LocationActivity.class); // asks for the user's location
+        Location palatine = new Location(LocationManager.PASSIVE_PROVIDER);
+        palatine.setLatitude(42.1128);
+        palatine.setLongitude(-88.0437);
+        ShadowLocationManager gps = shadowOf((LocationManager) locations.getSystemService(Context.LOCATION_SERVICE));
+        gps.setLocationEnabled(true);
+        gps.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, palatine);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED}); // the user allows it
+        shadowOf(locations).getNextStartedActivity(); // the permission request
+
+        ListView list = (ListView) locations.findViewById(allMessagesList);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("0.00", ((TextView) first.findViewById(txtMiles)).getText().toString());
+        View row = list.getAdapter().getView(2, first, list); // the first row, reused
+        assertEquals("", ((TextView) row.findViewById(txtStorePhoneNO)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(milesContainer).getVisibility());
+        row.findViewById(txtStorePhoneNO).performClick();
+        assertNull(shadowOf(locations).getNextStartedActivity()); // no call to the first store
     }
 }

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 
 import org.junit.Test;
@@ -36,6 +38,19 @@ public class RewardsTest extends ServerTest {
         RewardsDetailsActivity details = Robolectric.buildActivity(RewardsDetailsActivity.class, next).setup().get();
         assertEquals("Butter club", text(details, R.id.txtProductTitle));
         assertEquals("0767707001197", text(details, R.id.txtUpc));
+    }
+
+    @Test
+    public void anEarnedRewardShowsNoCirclesOfTheRowBefore() {
+        signIn();
+        // 8 more yogurts bought: 10 of 10, the reward is earned
+        server.user(USER).getAsJsonArray("Purchases").add(JsonParser.parseString("{DaysAgo: 1, Lines: [{UPC: '0068947302021', Qty: 8, Amount: 51.92}]}"));
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class, new Intent().putExtra("IsHome", true)).setup().get();
+        ListView list = (ListView) rewards.findViewById(R.id.rewardsList);
+        waitFor(() -> list.getAdapter() != null);
+        View yogurt = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list); // the butter club's row, reused
+        assertEquals(rewards.getString(R.string.congratulation_earned_reward), ((TextView) yogurt.findViewById(R.id.txtRewardsCongratulation)).getText().toString());
+        assertEquals(View.GONE, yogurt.findViewById(R.id.gridView1).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +177,20 @@ public class ShoppingListTest extends ServerTest {
         settle();
         assertEquals("3", text(list, R.id.txtTotalCart));
         assertEquals("Krakus Polish Ham 1 lb [1]", title(list, 2));
+    }
+
+    @Test
+    public void aRecycledFoundRowShowsNoPictureOfTheRowBefore() {
+        server.record("products", "ProductId", "506").remove("ProductImage"); // the ham
+        ShoppingListActivity list = openList();
+        EditText search = (EditText) list.findViewById(R.id.edt_search_product);
+        search.setText("ish");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        ListView found = (ListView) list.findViewById(R.id.productSearchList);
+        View ham = found.getAdapter().getView(1, found.getAdapter().getView(0, null, found), found);
+        assertEquals("Krakus Polish Ham 1 lb", ((TextView) ham.findViewById(R.id.txtShoppingTitle)).getText().toString());
+        assertNull(((ImageView) ham.findViewById(R.id.imgProductSearch)).getDrawable());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -206,6 +207,19 @@ public class WeeklyAdTest extends ServerTest {
         ListView noCart = (ListView) open(WeeklyAdActivity.class).findViewById(R.id.allProductListView);
         waitFor(() -> noCart.getAdapter() != null);
         assertEquals(6, withoutButtons(noCart).size());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPictureOfTheRowBefore() {
+        signIn();
+        server.record("weeklyAd", "SSNewsId", "203").remove("ImagePath"); // the salmon, second of meat & seafood
+        Intent meat = new Intent().putExtra("productId", "12").putExtra("productName", "Meat & Seafood");
+        ListView items = (ListView) Robolectric.buildActivity(GetWeeklyDepartmentWiseProductListActivity.class, meat).setup().get()
+                .findViewById(R.id.allProductListView);
+        waitFor(() -> items.getAdapter() != null);
+        View salmon = items.getAdapter().getView(1, items.getAdapter().getView(0, null, items), items);
+        assertEquals("Atlantic Salmon Fillet", ((TextView) salmon.findViewById(R.id.txtProductMainTitle)).getText().toString());
+        assertNull(((ImageView) salmon.findViewById(R.id.imgProduct)).getDrawable());
     }
 
     /** A plain activity hosting the fragment; like a pager, the host tells it that it is shown. */

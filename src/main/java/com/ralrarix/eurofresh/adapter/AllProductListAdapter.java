@@ -87,6 +87,8 @@ public class AllProductListAdapter extends BaseAdapter {
 
         if (specials.getImagePath() != null && !specials.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, specials.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + specials.getPLUCode());
         if (specials.getNewsCategoryId().equalsIgnoreCase("4")) {

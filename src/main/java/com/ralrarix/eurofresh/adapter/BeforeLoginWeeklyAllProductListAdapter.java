@@ -76,6 +76,8 @@ public class BeforeLoginWeeklyAllProductListAdapter extends BaseAdapter {
 
         if (specials.getImagePath() != null && !specials.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, specials.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         holder.txtProductOff.setVisibility(View.GONE);
         holder.txtProductMainTitle.setText(specials.getTitle());

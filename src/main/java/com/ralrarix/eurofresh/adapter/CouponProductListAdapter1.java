@@ -60,6 +60,8 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
 
         if (productCategories.getImagePath() != null && !productCategories.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, productCategories.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
 
         holder.txtProductOff.setVisibility(View.GONE);

@@ -87,6 +87,8 @@ public class DeptWiseProductListAdapter extends BaseAdapter {
 
         if (productCategories.getImagePath() != null && !productCategories.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, productCategories.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
 
 

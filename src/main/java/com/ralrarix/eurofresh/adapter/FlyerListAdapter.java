@@ -69,6 +69,8 @@ public class FlyerListAdapter extends BaseAdapter {
         final  ResponseGetFlyerStoreList specials = currentDateFlyerList.get(position);
         if (specials.getFirst_page_thumbnail_400h_url()!=null&&!specials.getFirst_page_thumbnail_400h_url().equalsIgnoreCase("")){
             Utility.bindImage(context,specials.getFirst_page_thumbnail_400h_url(),viewHolder.imgFlip);
+        } else {
+            viewHolder.imgFlip.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(specials.getExternal_display_name())
                 && specials.getExternal_display_name().toLowerCase().contains("gift guide")) {
@@ -85,6 +87,7 @@ public class FlyerListAdapter extends BaseAdapter {
             viewHolder.txtFlipDate.setText( weelkyFrom +" - "+weekyToDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.txtFlipDate.setText("");
         }
         viewHolder.txt_btn_view.setOnClickListener(new View.OnClickListener() {
             @Override

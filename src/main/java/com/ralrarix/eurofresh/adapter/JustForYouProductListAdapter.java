@@ -85,14 +85,18 @@ public class JustForYouProductListAdapter extends BaseAdapter {
         }
         if (specials.getImagePath()!=null&&!specials.getImagePath().equalsIgnoreCase("")){
             Utility.bindImage(context,specials.getImagePath(),viewHolder.imgProduct);
+        }else {
+            viewHolder.imgProduct.setImageDrawable(null);
         }
-        if (specials.getAmount()!=null){
+        if (specials.getAmount()!=null&&!specials.getAmount().equalsIgnoreCase("")){
             Double amount = Double.parseDouble(specials.getAmount());
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(0);
             nf.setMinimumFractionDigits(0);
             nf.setRoundingMode(RoundingMode.HALF_UP);
             viewHolder.txtProductAmt.setText("$"+nf.format(amount));
+        }else {
+            viewHolder.txtProductAmt.setText("");
         }
         setTextViewDrawableColor(context,viewHolder.txtProductOff, R.color.app_green);
         viewHolder.txtProductMainTitle.setText(specials.getTitle());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,8 @@ public class LocationListAdapter extends BaseAdapter {
         viewHolder.txtStoreCity.setText(cityState);
         if (productCategories.getClientStoreName()!=null&&!productCategories.getClientStoreName().equalsIgnoreCase("")){
             viewHolder.txtStoreName.setText(productCategories.getClientStoreName().trim());
+        }else {
+            viewHolder.txtStoreName.setText("");
         }
 
         if (productCategories.getStorePhoneNumber()!=null&&!productCategories.getStorePhoneNumber().equalsIgnoreCase("")){
@@ -131,6 +134,9 @@ public class LocationListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }else {
+            viewHolder.txtStorePhoneNO.setText("");
+            viewHolder.txtStorePhoneNO.setOnClickListener(null);
         }
         if (requestCode == 0) {
             viewHolder.imgNext.setVisibility(View.VISIBLE);
@@ -138,7 +144,8 @@ public class LocationListAdapter extends BaseAdapter {
             if (!PrefUtils.getPrefUserLng(context).equalsIgnoreCase("") &&
                     !PrefUtils.getPrefUserLong(context).equalsIgnoreCase("") &&
                     !PrefUtils.getPrefUserLng(context).equalsIgnoreCase("0") &&
-                    !PrefUtils.getPrefUserLong(context).equalsIgnoreCase("0")) {
+                    !PrefUtils.getPrefUserLong(context).equalsIgnoreCase("0") &&
+                    !TextUtils.isEmpty(productCategories.getLatitude()) && !TextUtils.isEmpty(productCategories.getLongitude())) {
                 viewHolder.milesContainer.setVisibility(View.VISIBLE);
                 String miles = distFrom(Double.parseDouble(PrefUtils.getPrefUserLng(context)),
                         Double.parseDouble(PrefUtils.getPrefUserLong(context)),

@@ -73,9 +73,13 @@ public class MultiAddSearchProductListAdapter extends BaseAdapter {
                 .get(position);
         if (searchSearchProduct.getProductImage() != null && !searchSearchProduct.getProductImage().equalsIgnoreCase("")) {
             Utility.bindImage(context, searchSearchProduct.getProductImage(), holder.imgProductSearch);
+        } else {
+            holder.imgProductSearch.setImageDrawable(null);
         }
         if (searchSearchProduct.getProductName() != null && !searchSearchProduct.getProductName().equalsIgnoreCase(""))
             holder.txtShoppingTitle.setText(searchSearchProduct.getProductName().trim());
+        else
+            holder.txtShoppingTitle.setText("");
 
         holder.imgShoppingCoupon.setColorFilter(ContextCompat.getColor(context, R.color.app_green));
 

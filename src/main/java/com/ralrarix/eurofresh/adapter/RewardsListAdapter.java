@@ -74,9 +74,13 @@ public class RewardsListAdapter extends BaseAdapter {
 
         if (rewards.getTitle() != null && !rewards.getTitle().equalsIgnoreCase(""))
             holder.txtRewardsTitle.setText(rewards.getTitle().trim());
+        else
+            holder.txtRewardsTitle.setText("");
 
         if (rewards.getImageUrl() != null && !rewards.getImageUrl().equalsIgnoreCase("")) {
             Utility.bindImage(context, rewards.getImageUrl(), holder.imgReward);
+        } else {
+            holder.imgReward.setImageDrawable(null);
         }
 
         if (rewards.getRewardTypeId().equalsIgnoreCase("1")) {
@@ -93,6 +97,7 @@ public class RewardsListAdapter extends BaseAdapter {
             int qty = Integer.parseInt(rewards.getBuyQtyAmount());
             int qtyPurchase = Integer.parseInt(rewards.getPurchasedQty());
             if (qtyPurchase >= qty) {
+                holder.gridView1.setVisibility(View.GONE);
                 holder.txtRewardsDetails.setVisibility(View.VISIBLE);
                 holder.txtRewardsCongratulation.setVisibility(View.VISIBLE);
                 holder.txtRewardsCongratulation.setText(R.string.congratulation_earned_reward);

@@ -58,6 +58,8 @@ public class ShoppingListAdapter1 extends RecyclerSwipeAdapter<ShoppingListAdapt
         if (cartInfo.isProduct()) {
             if (cartInfo.getProductImage() != null && !cartInfo.getProductImage().equalsIgnoreCase("")) {
                 Utility.bindImage(context, cartInfo.getProductImage(),viewHolder.imgProduct);
+            } else {
+                viewHolder.imgProduct.setImageDrawable(null);
             }
             viewHolder.txtShoppingTitle.setText(cartInfo.getProductName().trim() + " [" + cartInfo.getQuantity() + "]");
             viewHolder.txtAmt.setVisibility(View.GONE);
@@ -75,6 +77,8 @@ public class ShoppingListAdapter1 extends RecyclerSwipeAdapter<ShoppingListAdapt
             }
             if (cartInfo.getImagePath() != null && !cartInfo.getImagePath().equalsIgnoreCase("")) {
                 Utility.bindImage(context, cartInfo.getImagePath(),viewHolder.imgProduct);
+            } else {
+                viewHolder.imgProduct.setImageDrawable(null);
             }
         }
 

@@ -59,6 +59,8 @@ public class SocialMediaUrlListAdapter extends RecyclerView.Adapter<SocialMediaU
 
         if (contactUrl.getImageURL() != null && !contactUrl.getImageURL().equalsIgnoreCase("")) {
             Utility.bindImage(context,contactUrl.getImageURL(),holder.imgUrl);
+        } else {
+            holder.imgUrl.setImageDrawable(null);
         }
 
         holder.contactUrlContainer.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.ralrarix.eurofresh.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class TermsListAdapter extends RecyclerView.Adapter<TermsListAdapter.Simp
     Context context;
     public ArrayList<GetTermsList.Terms> dictionaryArrayList;
     ViewTermsAndConditionActivity.termsInterface termsInterface;
+    SparseBooleanArray checkedTerms = new SparseBooleanArray();
 
 
     public TermsListAdapter(Context context, ArrayList<GetTermsList.Terms> dictionaryArrayList, ViewTermsAndConditionActivity.termsInterface termsInterface) {
@@ -43,6 +45,7 @@ public class TermsListAdapter extends RecyclerView.Adapter<TermsListAdapter.Simp
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
 
         holder.checkAgreeTerms.setTag(position);
+        holder.checkAgreeTerms.setChecked(checkedTerms.get(position), false);
 
         String unserlineString = "<u>" + dictionaryArrayList.get(position).getTitle() + "</u>";
         holder.txtTermsUrl.setText(Html.fromHtml(unserlineString));
@@ -63,6 +66,7 @@ public class TermsListAdapter extends RecyclerView.Adapter<TermsListAdapter.Simp
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         int position = (int) buttonView.getTag();
+        checkedTerms.put(position, isChecked);
         if (isChecked) {
             termsInterface.addToCheckedList(position);
 

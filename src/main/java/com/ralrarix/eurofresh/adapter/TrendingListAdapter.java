@@ -95,6 +95,8 @@ public class TrendingListAdapter extends BaseAdapter {
 
         if (getProductCategory.getImagePath() != null && !getProductCategory.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, getProductCategory.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         holder.txtProductOff.setText((context.getString(R.string.SAVE) + " " + getProductCategory.getPLUCode()));
         if (getProductCategory.getNewsCategoryId().equalsIgnoreCase("4")) {

@@ -99,6 +99,8 @@ public class WeeklyAllProductListAdapter extends BaseAdapter {
         }
         if (getProductCategory.getImagePath() != null && !getProductCategory.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, getProductCategory.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         holder.txtProductOff.setVisibility(View.GONE);
         holder.txtProductMainTitle.setText(getProductCategory.getTitle());

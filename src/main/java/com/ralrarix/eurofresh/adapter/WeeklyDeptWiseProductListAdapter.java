@@ -82,6 +82,8 @@ public class WeeklyDeptWiseProductListAdapter extends BaseAdapter {
         }
         if (getProductCategory.getImagePath() != null && !getProductCategory.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, getProductCategory.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         if (getProductCategory.getNewsCategoryId().equalsIgnoreCase("4")) {
             holder.txtProductDetails.setText(getProductCategory.getProductName().trim());

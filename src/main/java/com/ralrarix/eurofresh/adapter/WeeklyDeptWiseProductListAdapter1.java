@@ -81,6 +81,8 @@ public class WeeklyDeptWiseProductListAdapter1 extends BaseAdapter {
 
         if (specials.getImagePath() != null && !specials.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, specials.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
 
         holder.txtProductOff.setVisibility(View.GONE);

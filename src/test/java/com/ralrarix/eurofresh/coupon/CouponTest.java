@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CouponTest extends ServerTest {
@@ -274,5 +276,16 @@ public class CouponTest extends ServerTest {
         search(a, "yogurt");
         CouponSearchActivity found = Robolectric.buildActivity(CouponSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(yogurt, withoutButtons((AbsListView) found.findViewById(R.id.productSearchList)));
+    }
+
+    @Test
+    public void aRecycledDealRowShowsNoPictureOrPriceOfTheRowBefore() {
+        server.record("coupons", "SSNewsId", "105").remove("ImagePath");
+        server.record("coupons", "SSNewsId", "105").remove("Amount");
+        AbsListView deals = tab(coupons(), 0, R.id.allProductListView);
+        View bread = deals.getAdapter().getView(2, deals.getAdapter().getView(0, null, deals), deals);
+        assertEquals("Save $1.50 on Rye Bread", ((TextView) bread.findViewById(R.id.txtProductMainTitle)).getText().toString());
+        assertNull(((ImageView) bread.findViewById(R.id.imgProduct)).getDrawable());
+        assertEquals("", ((TextView) bread.findViewById(R.id.txtProductAmt)).getText().toString());
     }
 }
