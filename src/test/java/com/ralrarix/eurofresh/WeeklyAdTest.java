@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.flipp.flyerkit.FlyerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.fragment.GalleryWeeklyAdFragment;
 import com.ralrarix.eurofresh.models.CommonPostRequest;
@@ -220,6 +221,26 @@ public class WeeklyAdTest extends ServerTest {
         View salmon = items.getAdapter().getView(1, items.getAdapter().getView(0, null, items), items);
         assertEquals("Atlantic Salmon Fillet", ((TextView) salmon.findViewById(R.id.txtProductMainTitle)).getText().toString());
         assertNull(((ImageView) salmon.findViewById(R.id.imgProduct)).getDrawable());
+    }
+
+    @Test
+    public void galleryShownAgainShowsTheNewStoresPages() {
+        signIn();
+        moveToStore("2");
+        GalleryWeeklyAdFragment gallery = showGalleryFragment();
+        ViewPager pages = (ViewPager) gallery.getView().findViewById(R.id.viewPagerGalleryType);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() == 2);
+        for (JsonElement page : server.record("stores", "ClientStoreId", "1").getAsJsonObject("Gallery").getAsJsonArray("Items")) {
+            page.getAsJsonObject().addProperty("GalleryType", "PDF"); // the Palatine store's weekly ad as PDF pages
+        }
+        moveToStore("1");
+        gallery.setUserVisibleHint(true); // the gallery shown again
+        waitFor(() -> pages.getAdapter().getCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, pages.getChildCount());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, pages.getChildAt(i).findViewById(R.id.webviewPDF).getVisibility());
+        }
     }
 
     /** A plain activity hosting the fragment; like a pager, the host tells it that it is shown. */

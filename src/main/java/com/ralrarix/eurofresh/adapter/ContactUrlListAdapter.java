@@ -54,6 +54,8 @@ public class ContactUrlListAdapter extends RecyclerView.Adapter<ContactUrlListAd
             holder.txtUrlLink.setVisibility(View.GONE);
 
         } else {
+            ((LinearLayout.LayoutParams) holder.txtUrlTitle.getLayoutParams()).setMargins(0, 0, 0, 0);
+            holder.txtUrlLink.setVisibility(View.VISIBLE);
             String unhtml = "<u>" + productCategories.getUrl() + "</u>";
             if (productCategories.getUrl() != null && productCategories.getUrl().contains("@")) {
                 holder.txtUrlLink.setTextColor(ContextCompat.getColor(context, R.color.blue));
