@@ -86,9 +86,9 @@ public class StubServer {
         return store.settings;
     }
 
-    /** A store's record as the server now holds it (its address: what store info and contact info answer). */
-    public JsonObject store(String clientStoreId) {
-        return StoreServices.find(store.seed.getAsJsonArray("stores"), "ClientStoreId", clientStoreId);
+    /** A record of the seed data as the server now holds it, e.g. record("coupons", "SSNewsId", "105"). */
+    public JsonObject record(String list, String key, String value) {
+        return StoreServices.find(store.seed.getAsJsonArray(list), key, value);
     }
 
     public void stop() {

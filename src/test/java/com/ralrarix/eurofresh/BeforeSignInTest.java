@@ -60,7 +60,7 @@ public class BeforeSignInTest extends ServerTest {
 
     @Test
     public void aboutUsShowsBothAddressLines() {
-        server.store("1").addProperty("AddressLine2", "Suite 4");
+        server.record("stores", "ClientStoreId", "1").addProperty("AddressLine2", "Suite 4");
         DynimicContactActivity contact = fromStart(R.id.aboutUsContainer, DynimicContactActivity.class);
         waitFor(() -> contact.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
         assertEquals("120 N Main Street\nSuite 4\nPalatine, IL 60067", text(contact, R.id.txtAddressLine));
@@ -68,7 +68,7 @@ public class BeforeSignInTest extends ServerTest {
 
     @Test
     public void locationsListTheStoresAndFilterThem() {
-        server.store("3").remove("ZipCode"); // a store whose zip code is not known
+        server.record("stores", "ClientStoreId", "3").remove("ZipCode"); // a store whose zip code is not known
         LocationWithoutLoginActivity locations = fromStart(R.id.locationContainer, LocationWithoutLoginActivity.class);
         ListView list = loaded(locations, R.id.allMessagesList);
         assertEquals(3, list.getAdapter().getCount());
@@ -148,7 +148,7 @@ public class BeforeSignInTest extends ServerTest {
 
     @Test
     public void brinksContactOfAStoreWithoutPhone() {
-        server.store("1").remove("StorePhoneNumber");
+        server.record("stores", "ClientStoreId", "1").remove("StorePhoneNumber");
         BrinksContactActivity brinks = Robolectric.buildActivity(BrinksContactActivity.class, new Intent().putExtra("WithoutLogin", true)).setup().get();
         waitFor(() -> brinks.findViewById(R.id.contactDetailsContainer).getVisibility() == View.VISIBLE);
         assertEquals("palatine@eurofresh.example", text(brinks, R.id.txtGmailId));

@@ -9,11 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flipp.flyerkit.FlyerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.ralrarix.eurofresh.Utils.PrefUtils;
 import com.ralrarix.eurofresh.fragment.GalleryWeeklyAdFragment;
 import com.ralrarix.eurofresh.models.CommonPostRequest;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -191,6 +194,70 @@ public class WeeklyAdTest extends ServerTest {
         gallery.findViewById(R.id.imgNext).performClick();
         assertEquals("Page 2", ((TextView) gallery.findViewById(R.id.currentPageNo)).getText().toString());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.imgBack).getVisibility());
+    }
+
+    @Test
+    public void aRedeemedSpecialOffersNeitherButton() {
+        signIn();
+        redeemed("201");
+        List<String> apples = Arrays.asList("Honeycrisp Apples");
+        WeeklyAdActivity ad = open(WeeklyAdActivity.class);
+        ListView list = (ListView) ad.findViewById(R.id.allProductListView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(apples, withoutButtons(list));
+        ((ViewPager) ad.findViewById(R.id.viewpager)).setCurrentItem(1);
+        GridView departments = (GridView) ad.findViewById(R.id.departmentList);
+        waitFor(() -> departments.getAdapter() != null);
+        departments.performItemClick(null, 0, 0);
+        ListView produce = (ListView) Robolectric.buildActivity(GetWeeklyDepartmentWiseProductListActivity.class,
+                shadowOf(ad).getNextStartedActivity()).setup().get().findViewById(R.id.allProductListView);
+        waitFor(() -> produce.getAdapter() != null);
+        assertEquals(apples, withoutButtons(produce));
+        click(ad, R.id.selectionOption);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        ListView chosen = (ListView) ad.findViewById(R.id.departmentListView);
+        waitFor(() -> chosen.getAdapter() != null);
+        assertEquals(apples, withoutButtons(chosen));
+
+        // the store offers no add to cart for specials: no row offers a button
+        server.settings().getAsJsonObject("CompanySettings").addProperty("ShowAddToCartForSpecials", false);
+        signIn();
+        ListView noCart = (ListView) open(WeeklyAdActivity.class).findViewById(R.id.allProductListView);
+        waitFor(() -> noCart.getAdapter() != null);
+        assertEquals(6, withoutButtons(noCart).size());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPictureOfTheRowBefore() {
+        signIn();
+        server.record("weeklyAd", "SSNewsId", "203").remove("ImagePath"); // the salmon, second of meat & seafood
+        Intent meat = new Intent().putExtra("productId", "12").putExtra("productName", "Meat & Seafood");
+        ListView items = (ListView) Robolectric.buildActivity(GetWeeklyDepartmentWiseProductListActivity.class, meat).setup().get()
+                .findViewById(R.id.allProductListView);
+        waitFor(() -> items.getAdapter() != null);
+        View salmon = items.getAdapter().getView(1, items.getAdapter().getView(0, null, items), items);
+        assertEquals("Atlantic Salmon Fillet", ((TextView) salmon.findViewById(R.id.txtProductMainTitle)).getText().toString());
+        assertNull(((ImageView) salmon.findViewById(R.id.imgProduct)).getDrawable());
+    }
+
+    @Test
+    public void galleryShownAgainShowsTheNewStoresPages() {
+        signIn();
+        moveToStore("2");
+        GalleryWeeklyAdFragment gallery = showGalleryFragment();
+        ViewPager pages = (ViewPager) gallery.getView().findViewById(R.id.viewPagerGalleryType);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() == 2);
+        for (JsonElement page : server.record("stores", "ClientStoreId", "1").getAsJsonObject("Gallery").getAsJsonArray("Items")) {
+            page.getAsJsonObject().addProperty("GalleryType", "PDF"); // the Palatine store's weekly ad as PDF pages
+        }
+        moveToStore("1");
+        gallery.setUserVisibleHint(true); // the gallery shown again
+        waitFor(() -> pages.getAdapter().getCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, pages.getChildCount());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, pages.getChildAt(i).findViewById(R.id.webviewPDF).getVisibility());
+        }
     }
 
     /** A plain activity hosting the fragment; like a pager, the host tells it that it is shown. */

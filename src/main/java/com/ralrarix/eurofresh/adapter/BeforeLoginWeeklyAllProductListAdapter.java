@@ -76,6 +76,8 @@ public class BeforeLoginWeeklyAllProductListAdapter extends BaseAdapter {
 
         if (specials.getImagePath() != null && !specials.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, specials.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         holder.txtProductOff.setVisibility(View.GONE);
         holder.txtProductMainTitle.setText(specials.getTitle());
@@ -86,11 +88,11 @@ public class BeforeLoginWeeklyAllProductListAdapter extends BaseAdapter {
             String details = Utility.getDetails(specials.getDetails());
             holder.txtProductDetails.setText(details);
         }
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!specials.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!specials.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
 

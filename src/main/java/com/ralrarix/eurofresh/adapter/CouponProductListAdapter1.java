@@ -52,7 +52,7 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
         if (PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
-        } else {
+        } else if (!productCategories.getIsRedeem().equalsIgnoreCase("true")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
         }
@@ -60,6 +60,8 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
 
         if (productCategories.getImagePath() != null && !productCategories.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, productCategories.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
 
         holder.txtProductOff.setVisibility(View.GONE);
@@ -69,10 +71,11 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
         else
             holder.txtProductDetails.setText(Utility.getDetails(productCategories.getDetails()));
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")
+                && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        } else {
+        } else if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

@@ -85,23 +85,27 @@ public class JustForYouProductListAdapter extends BaseAdapter {
         }
         if (specials.getImagePath()!=null&&!specials.getImagePath().equalsIgnoreCase("")){
             Utility.bindImage(context,specials.getImagePath(),viewHolder.imgProduct);
+        }else {
+            viewHolder.imgProduct.setImageDrawable(null);
         }
-        if (specials.getAmount()!=null){
+        if (specials.getAmount()!=null&&!specials.getAmount().equalsIgnoreCase("")){
             Double amount = Double.parseDouble(specials.getAmount());
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(0);
             nf.setMinimumFractionDigits(0);
             nf.setRoundingMode(RoundingMode.HALF_UP);
             viewHolder.txtProductAmt.setText("$"+nf.format(amount));
+        }else {
+            viewHolder.txtProductAmt.setText("");
         }
         setTextViewDrawableColor(context,viewHolder.txtProductOff, R.color.app_green);
         viewHolder.txtProductMainTitle.setText(specials.getTitle());
         viewHolder.txtProductTitle.setText(specials.getTitle());
         viewHolder.txtProductOff.setText(context.getString(R.string.SAVE)+"\n"+specials.getPLUCode());
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")){
+        if (!specials.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")){
             viewHolder.txt_btn_remove_to_card.setVisibility(View.GONE);
             viewHolder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        }else {
+        }else if (!specials.getIsRedeem().equalsIgnoreCase("true")){
             viewHolder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             viewHolder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

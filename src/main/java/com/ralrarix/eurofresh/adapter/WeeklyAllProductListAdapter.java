@@ -92,13 +92,15 @@ public class WeeklyAllProductListAdapter extends BaseAdapter {
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
 
 
-        } else {
+        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true")) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
         }
         if (getProductCategory.getImagePath() != null && !getProductCategory.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, getProductCategory.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         holder.txtProductOff.setVisibility(View.GONE);
         holder.txtProductMainTitle.setText(getProductCategory.getTitle());
@@ -108,11 +110,12 @@ public class WeeklyAllProductListAdapter extends BaseAdapter {
             holder.txtProductDetails.setText(Utility.getDetails(getProductCategory.getDetails()));
         }
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")
+                && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);

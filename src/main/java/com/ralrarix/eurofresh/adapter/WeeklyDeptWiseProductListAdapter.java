@@ -82,6 +82,8 @@ public class WeeklyDeptWiseProductListAdapter extends BaseAdapter {
         }
         if (getProductCategory.getImagePath() != null && !getProductCategory.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, getProductCategory.getImagePath(), holder.imgProduct);
+        } else {
+            holder.imgProduct.setImageDrawable(null);
         }
         if (getProductCategory.getNewsCategoryId().equalsIgnoreCase("4")) {
             holder.txtProductDetails.setText(getProductCategory.getProductName().trim());
@@ -91,11 +93,11 @@ public class WeeklyDeptWiseProductListAdapter extends BaseAdapter {
         holder.txtProductOff.setText((context.getString(R.string.SAVE) + " " + getProductCategory.getPLUCode()));
         holder.txtProductMainTitle.setText(getProductCategory.getTitle());
 
-        if (getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true")) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
