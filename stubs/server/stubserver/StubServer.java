@@ -86,6 +86,11 @@ public class StubServer {
         return store.settings;
     }
 
+    /** A coupon as the server now holds it (e.g. one without a DiscountAmount). */
+    public JsonObject coupon(String ssNewsId) {
+        return StoreServices.find(store.seed.getAsJsonArray("coupons"), "SSNewsId", ssNewsId);
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -36,7 +36,7 @@ public abstract class ServerTest {
     public static final String USER = "maria@eurofresh.test";
     public static final String PIN = "1234";
 
-    static StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {

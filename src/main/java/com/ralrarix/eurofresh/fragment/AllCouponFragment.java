@@ -217,7 +217,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             allProductListView.smoothScrollToPosition(0);
         } else if (name.equalsIgnoreCase(getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
-                Double dayRemains = Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
+                Double dayRemains = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
                 if (dayRemains > 2 )
                     allProductListResponsesSpecialsArrayList.add(AllspecialsArrayList.get(i));
             }
@@ -228,7 +228,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         } else if (name.equalsIgnoreCase(getString(R.string.free_rewards))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
 
-                if (AllspecialsArrayList.get(i).getDiscountAmount().equals("100")
+                if ("100".equals(AllspecialsArrayList.get(i).getDiscountAmount())
                         && AllspecialsArrayList.get(i).getIsDiscountPercentage().equals("true"))
                     allProductListResponsesSpecialsArrayList.add(AllspecialsArrayList.get(i));
             }

@@ -230,7 +230,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             allProductListView.smoothScrollToPosition(0);
         } else if (strStoreName.equalsIgnoreCase(context.getResources().getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
-                Double Amount = Double.valueOf((Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount())));
+                Double Amount = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf((Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount())));
                 int value = Integer.parseInt("2");
                 if (Amount > value) {
                     arrayList.add(AllspecialsArrayList.get(i));
@@ -245,7 +245,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 String isValue = AllspecialsArrayList.get(i).getDiscountAmount();
                 String bValue = AllspecialsArrayList.get(i).getIsDiscountPercentage();
-                if (isValue.equals("100") && bValue.equals("true")) // 100 percent discount
+                if ("100".equals(isValue) && bValue.equals("true")) // 100 percent discount
                 {
                     arrayList.add(AllspecialsArrayList.get(i));
                 }

@@ -236,7 +236,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
 
             for (int ii = 0; ii< AllspecialsArrayList.size(); ii++) {
 
-                if (Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(ii).getDiscountAmount())) > 2) {
+                if (!TextUtils.isEmpty(AllspecialsArrayList.get(ii).getDiscountAmount()) && Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(ii).getDiscountAmount())) > 2) {
                     filterListArr.add(AllspecialsArrayList.get(ii));
                 }
             }
@@ -250,7 +250,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
 
             for (int ii = 0; ii< AllspecialsArrayList.size(); ii++) {
 
-                if (AllspecialsArrayList.get(ii).getDiscountAmount().equals("100") && AllspecialsArrayList.get(ii).getIsDiscountPercentage().equals("true")) {
+                if ("100".equals(AllspecialsArrayList.get(ii).getDiscountAmount()) && AllspecialsArrayList.get(ii).getIsDiscountPercentage().equals("true")) {
                     filterListArr.add(AllspecialsArrayList.get(ii));
                 }
             }

@@ -114,6 +114,7 @@ public class CouponTest extends ServerTest {
 
     @Test
     public void couponTabsListDealsCouponsAndDepartments() {
+        server.coupon("106").addProperty("DiscountAmount", ""); // a coupon without an amount: no high value
         CouponActivity a = coupons();
         AbsListView deals = tab(a, 0, R.id.allProductListView);
         assertEquals(Arrays.asList("Save $1.00 -", "Save 20% on Honeycrisp Apples +", "Save $1.50 on Rye Bread +"), rows(deals));
