@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -66,6 +68,16 @@ public class WeeklyAdTest extends ServerTest {
         PetesFreshApiService.getInstance().addToCardProduct(clip).getResult();
         row(list, 1).findViewById(R.id.txt_btn_add_to_card).performClick();
         waitFor(() -> "This offer is already in your cart.".equals(dialogMessage()));
+
+        // the page's view is built anew, the fragment kept; shown again after the other tab, it lists the items
+        ViewPager pager = (ViewPager) ad.findViewById(R.id.viewpager);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        rebuildView(page);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        ListView rebuilt = (ListView) page.getView().findViewById(R.id.allProductListView);
+        waitFor(() -> rebuilt.getAdapter() != null);
+        assertEquals(6, rebuilt.getAdapter().getCount());
     }
 
     @Test
@@ -167,13 +179,21 @@ public class WeeklyAdTest extends ServerTest {
         assertNull(((ViewPager) none.getView().findViewById(R.id.viewPagerGalleryType)).getAdapter());
 
         moveToStore("2");
-        View gallery = showGalleryFragment().getView();
+        GalleryWeeklyAdFragment shown = showGalleryFragment();
+        View gallery = shown.getView();
         ViewPager pages = (ViewPager) gallery.findViewById(R.id.viewPagerGalleryType);
         waitFor(() -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getCount());
         gallery.findViewById(R.id.imgNext).performClick();
         assertEquals("Page 2", ((TextView) gallery.findViewById(R.id.currentPageNo)).getText().toString());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.imgBack).getVisibility());
+
+        // its view built anew, the fragment kept: shown again, the new pager has the pages
+        rebuildView(shown);
+        shown.setUserVisibleHint(true);
+        ViewPager again = (ViewPager) shown.getView().findViewById(R.id.viewPagerGalleryType);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     /** A plain activity hosting the fragment; like a pager, the host tells it that it is shown. */

@@ -390,7 +390,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                     if (!txtFilter.getText().toString().equalsIgnoreCase(getString(R.string.filter))) {
                         changeListAccordingToFilter(txtFilter.getText().toString());
                     } else {
-                        if (allDepartmentListAdapter != null) {
+                        if (allDepartmentListAdapter != null && allProductListView.getAdapter() == allDepartmentListAdapter) {
                             specialsArrayList.clear();
                             specialsArrayList.addAll(AllspecialsArrayList);
                             allDepartmentListAdapter.notifyDataSetChanged();

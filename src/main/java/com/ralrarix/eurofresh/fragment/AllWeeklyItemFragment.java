@@ -227,7 +227,7 @@ public class AllWeeklyItemFragment extends Fragment {
                     txtNoData.setVisibility(View.GONE);
                     allProductListView.setVisibility(View.VISIBLE);
                     specialsArrayList = new ArrayList<GetAllProductListResponse.Specials>();
-                    if (allDepartmentListAdapter != null) {
+                    if (allDepartmentListAdapter != null && allProductListView.getAdapter() == allDepartmentListAdapter) {
                         specialsArrayList.clear();
                         specialsArrayList.addAll(getAllProductListResponse.getSpecials());
                         allDepartmentListAdapter.refreshWeeklyAdItems(specialsArrayList);

@@ -199,7 +199,7 @@ public class DepartmentsFragment extends Fragment {
                             products.remove(index);
                         }
 
-                        if (allDepartmentListAdapter != null) {
+                        if (allDepartmentListAdapter != null && departmentList.getAdapter() == allDepartmentListAdapter) {
                             departmentsList.clear();
                             departmentsList.addAll(products);
                             allDepartmentListAdapter.refreshData(departmentsList);

@@ -229,7 +229,7 @@ public class GalleryWeeklyAdFragment extends Fragment implements View.OnClickLis
                         } else {
                             imgNext.setVisibility(View.GONE);
                         }
-                        if (customPagerAdapter != null) {
+                        if (customPagerAdapter != null && viewPagerGalleryType.getAdapter() == customPagerAdapter) {
                             customPagerAdapter.refreshData(response.getGalleryType(), response.getGalleryItems());
                         } else {
                             customPagerAdapter = new GalleryWeeklyAdPagerAdapter(context, response.getGalleryType(), response.getGalleryItems());

@@ -470,7 +470,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
                             if (!txtFilter.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.filter))) {
                                 changeListAccordingToFilter(txtFilter.getText().toString());
                             } else {
-                                if (justForYouProductListAdapter != null) {
+                                if (justForYouProductListAdapter != null && allProductListView.getAdapter() == justForYouProductListAdapter) {
                                     specialsArrayList.clear();
                                     specialsArrayList.addAll(getAllProductListResponse.getSpecials());
                                     justForYouProductListAdapter.refreshData(specialsArrayList);

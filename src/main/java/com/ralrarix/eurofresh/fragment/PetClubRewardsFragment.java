@@ -170,7 +170,7 @@ public class PetClubRewardsFragment extends Fragment {
 
                     txtNoData.setVisibility(View.GONE);
                     departmentList.setVisibility(View.VISIBLE);
-                    if (allDepartmentListAdapter != null) {
+                    if (allDepartmentListAdapter != null && departmentList.getAdapter() == allDepartmentListAdapter) {
                         departmentsList.clear();
                         departmentsList.addAll(departmentsListModel.getRewardCountsByDepartment());
                         allDepartmentListAdapter.refreshData(departmentsList);

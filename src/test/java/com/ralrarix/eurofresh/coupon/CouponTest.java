@@ -131,6 +131,10 @@ public class CouponTest extends ServerTest {
         assertEquals(7, rows(all).size());
 
         assertEquals(Arrays.asList("Produce", "Meat & Seafood", "Dairy", "Bakery", "Deli"), rows(tab(a, 2, R.id.departmentList)));
+        // the Departments page's view built anew while the fragment stays: shown again after another tab, it lists again
+        rebuildView(((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter()).getItem(2));
+        tab(a, 1, R.id.allProductListView);
+        assertEquals(5, rows(tab(a, 2, R.id.departmentList)).size());
         assertEquals(Arrays.asList("Save $1.00 -", "Save 75¢ +"), rows(dairy(a)));
     }
 
