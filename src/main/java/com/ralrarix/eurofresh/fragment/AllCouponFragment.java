@@ -205,7 +205,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         imgRedCrossFilter.setVisibility(View.VISIBLE);
         imgFilter.setVisibility(View.GONE);
         ArrayList<GetAllProductListResponse.Specials> allProductListResponsesSpecialsArrayList = new ArrayList<>();
-        if (name.equalsIgnoreCase(getString(R.string.expiring_soon))) {
+        if (name.equalsIgnoreCase(context.getString(R.string.expiring_soon))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 String dayRemains = Utility.remainDays(AllspecialsArrayList.get(i).getExpiresOn());
                 if (Integer.parseInt(dayRemains) <= 3)
@@ -215,7 +215,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             specialsArrayList.addAll(allProductListResponsesSpecialsArrayList);
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (name.equalsIgnoreCase(getString(R.string.high_value))) {
+        } else if (name.equalsIgnoreCase(context.getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 Double dayRemains = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
                 if (dayRemains > 2 )
@@ -225,7 +225,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             specialsArrayList.addAll(allProductListResponsesSpecialsArrayList);
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (name.equalsIgnoreCase(getString(R.string.free_rewards))) {
+        } else if (name.equalsIgnoreCase(context.getString(R.string.free_rewards))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
 
                 if ("100".equals(AllspecialsArrayList.get(i).getDiscountAmount())
@@ -387,7 +387,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                     AllspecialsArrayList = new ArrayList<>();
                     AllspecialsArrayList.addAll(getAllProductListResponse.getSpecials());
 
-                    if (!txtFilter.getText().toString().equalsIgnoreCase(getString(R.string.filter))) {
+                    if (!txtFilter.getText().toString().equalsIgnoreCase(context.getString(R.string.filter))) {
                         changeListAccordingToFilter(txtFilter.getText().toString());
                     } else {
                         if (allDepartmentListAdapter != null && allProductListView.getAdapter() == allDepartmentListAdapter) {

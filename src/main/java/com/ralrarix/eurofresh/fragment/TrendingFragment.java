@@ -221,7 +221,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         imgRedCrossFilter.setVisibility(View.VISIBLE);
         imgFilter.setVisibility(View.GONE);
         ArrayList<GetAllProductListResponse.Specials> filterListArr = new ArrayList<GetAllProductListResponse.Specials>();
-        if (filterName.equalsIgnoreCase(getString(R.string.expiring_soon))) {
+        if (filterName.equalsIgnoreCase(context.getString(R.string.expiring_soon))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 int noOfRemainDays = Integer.parseInt(Utility.remainDays(AllspecialsArrayList.get(i).getExpiresOn()));
                 if(noOfRemainDays<=3){
@@ -232,7 +232,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             specialsArrayList.addAll(filterListArr);
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (filterName.equalsIgnoreCase(getString(R.string.high_value))) {
+        } else if (filterName.equalsIgnoreCase(context.getString(R.string.high_value))) {
 
             for (int ii = 0; ii< AllspecialsArrayList.size(); ii++) {
 
@@ -246,7 +246,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
 
-        } else if (filterName.equalsIgnoreCase(getString(R.string.free_rewards))) {
+        } else if (filterName.equalsIgnoreCase(context.getString(R.string.free_rewards))) {
 
             for (int ii = 0; ii< AllspecialsArrayList.size(); ii++) {
 
@@ -500,7 +500,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                     AllspecialsArrayList = new ArrayList<>();
                     AllspecialsArrayList.addAll(result.getSpecials());
 
-                    if(!txtFilter.getText().toString().equalsIgnoreCase(getString(R.string.filter))){
+                    if(!txtFilter.getText().toString().equalsIgnoreCase(context.getString(R.string.filter))){
                         changeListAccordingToFilter(txtFilter.getText().toString());
                     }else{
                         if(allDepartmentListAdapter!=null && allProductListView.getAdapter()==allDepartmentListAdapter){

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -250,7 +251,8 @@ public class CouponTest extends ServerTest {
 
     @Test
     public void trendingHostedInAPlainActivityListsAndClipsOffers() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = screen.get();
         TrendingFragment trending = new TrendingFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
         trending.setUserVisibleHint(true); // as a pager shows its page
@@ -259,5 +261,11 @@ public class CouponTest extends ServerTest {
         press(list, 1, R.id.txt_btn_add_to_card);
         assertEquals("Save 75¢ -", rows(list).get(1));
         assertEquals(Arrays.asList("101", "102"), card());
+
+        // shown again, it reloads the offers; the user leaves the screen before they come
+        trending.setUserVisibleHint(true);
+        host.finish();
+        screen.pause().stop().destroy();
+        waitFor(() -> TrendingFragment.isViewShownTrending);
     }
 }
