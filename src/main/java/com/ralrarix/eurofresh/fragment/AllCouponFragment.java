@@ -82,7 +82,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
                 requestAddToCardProduct.setOfferId(specials.getSSNewsId());
@@ -105,7 +105,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 String productId = "";
                 if (specials.getCouponId() != null && !specials.getCouponId().equalsIgnoreCase("")) {
@@ -176,7 +176,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
                 String name = storeName.get(i);
-                Utility.trackEvent(getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
+                Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
                         changeListAccordingToFilter(name);

@@ -72,7 +72,7 @@ public class AllWeeklyItemFragment extends Fragment {
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(AllWeeklyItemFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
                 requestAddToCardProduct.setOfferId(specials.getSSNewsId());
@@ -94,7 +94,7 @@ public class AllWeeklyItemFragment extends Fragment {
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(AllWeeklyItemFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 // prefer the coupon id, fall back to the news id
                 String productId = "";

@@ -99,7 +99,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 //perform Add To Cart
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
@@ -122,7 +122,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 //perform remove product
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 String productId="";
@@ -196,7 +196,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
                 String name = storeName.get(position);
-                Utility.trackEvent(getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
+                Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
                         changeListAccordingToFilter(name);

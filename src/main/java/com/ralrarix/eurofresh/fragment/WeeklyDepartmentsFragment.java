@@ -165,7 +165,7 @@ public class WeeklyDepartmentsFragment extends Fragment {
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(WeeklyDepartmentsFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
                 requestAddToCardProduct.setOfferId(specials.getSSNewsId());
@@ -188,7 +188,7 @@ public class WeeklyDepartmentsFragment extends Fragment {
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(WeeklyDepartmentsFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 String productId = "";
                 if (specials.getCouponId() != null && !specials.getCouponId().equalsIgnoreCase("")) {
