@@ -82,7 +82,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
                 requestAddToCardProduct.setOfferId(specials.getSSNewsId());
@@ -105,7 +105,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 String productId = "";
                 if (specials.getCouponId() != null && !specials.getCouponId().equalsIgnoreCase("")) {
@@ -176,7 +176,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
                 String name = storeName.get(i);
-                Utility.trackEvent(getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
+                Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
                         changeListAccordingToFilter(name);
@@ -205,7 +205,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         imgRedCrossFilter.setVisibility(View.VISIBLE);
         imgFilter.setVisibility(View.GONE);
         ArrayList<GetAllProductListResponse.Specials> allProductListResponsesSpecialsArrayList = new ArrayList<>();
-        if (name.equalsIgnoreCase(getString(R.string.expiring_soon))) {
+        if (name.equalsIgnoreCase(context.getString(R.string.expiring_soon))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 String dayRemains = Utility.remainDays(AllspecialsArrayList.get(i).getExpiresOn());
                 if (Integer.parseInt(dayRemains) <= 3)
@@ -215,9 +215,9 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             specialsArrayList.addAll(allProductListResponsesSpecialsArrayList);
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (name.equalsIgnoreCase(getString(R.string.high_value))) {
+        } else if (name.equalsIgnoreCase(context.getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
-                Double dayRemains = Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
+                Double dayRemains = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
                 if (dayRemains > 2 )
                     allProductListResponsesSpecialsArrayList.add(AllspecialsArrayList.get(i));
             }
@@ -225,10 +225,10 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             specialsArrayList.addAll(allProductListResponsesSpecialsArrayList);
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (name.equalsIgnoreCase(getString(R.string.free_rewards))) {
+        } else if (name.equalsIgnoreCase(context.getString(R.string.free_rewards))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
 
-                if (AllspecialsArrayList.get(i).getDiscountAmount().equals("100")
+                if ("100".equals(AllspecialsArrayList.get(i).getDiscountAmount())
                         && AllspecialsArrayList.get(i).getIsDiscountPercentage().equals("true"))
                     allProductListResponsesSpecialsArrayList.add(AllspecialsArrayList.get(i));
             }
@@ -387,10 +387,10 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                     AllspecialsArrayList = new ArrayList<>();
                     AllspecialsArrayList.addAll(getAllProductListResponse.getSpecials());
 
-                    if (!txtFilter.getText().toString().equalsIgnoreCase(getString(R.string.filter))) {
+                    if (!txtFilter.getText().toString().equalsIgnoreCase(context.getString(R.string.filter))) {
                         changeListAccordingToFilter(txtFilter.getText().toString());
                     } else {
-                        if (allDepartmentListAdapter != null) {
+                        if (allDepartmentListAdapter != null && allProductListView.getAdapter() == allDepartmentListAdapter) {
                             specialsArrayList.clear();
                             specialsArrayList.addAll(AllspecialsArrayList);
                             allDepartmentListAdapter.notifyDataSetChanged();

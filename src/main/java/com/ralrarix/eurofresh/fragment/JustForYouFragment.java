@@ -97,7 +97,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(JustForYouFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
                 requestAddToCardProduct.setOfferId(specials.getSSNewsId());
@@ -120,7 +120,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(JustForYouFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 String productId = "";
                 if (specials.getCouponId() != null && !specials.getCouponId().equalsIgnoreCase("")) {
@@ -192,7 +192,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
                 String strStoreName = storeName.get(i);
-                Utility.trackEvent(getClass().getSimpleName(), "Choose filter-" + strStoreName, "Select Filter");
+                Utility.trackEvent(JustForYouFragment.this.getClass().getSimpleName(), "Choose filter-" + strStoreName, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
                         changeListAccordingToFilter(strStoreName);
@@ -230,7 +230,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             allProductListView.smoothScrollToPosition(0);
         } else if (strStoreName.equalsIgnoreCase(context.getResources().getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
-                Double Amount = Double.valueOf((Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount())));
+                Double Amount = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf((Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount())));
                 int value = Integer.parseInt("2");
                 if (Amount > value) {
                     arrayList.add(AllspecialsArrayList.get(i));
@@ -245,7 +245,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 String isValue = AllspecialsArrayList.get(i).getDiscountAmount();
                 String bValue = AllspecialsArrayList.get(i).getIsDiscountPercentage();
-                if (isValue.equals("100") && bValue.equals("true")) // 100 percent discount
+                if ("100".equals(isValue) && bValue.equals("true")) // 100 percent discount
                 {
                     arrayList.add(AllspecialsArrayList.get(i));
                 }
@@ -470,7 +470,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
                             if (!txtFilter.getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.filter))) {
                                 changeListAccordingToFilter(txtFilter.getText().toString());
                             } else {
-                                if (justForYouProductListAdapter != null) {
+                                if (justForYouProductListAdapter != null && allProductListView.getAdapter() == justForYouProductListAdapter) {
                                     specialsArrayList.clear();
                                     specialsArrayList.addAll(getAllProductListResponse.getSpecials());
                                     justForYouProductListAdapter.refreshData(specialsArrayList);

@@ -99,7 +99,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         setAddToCardInterface(new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Add To Card", "Press on add To Card");
+                Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Add To Card", "Press on add To Card");
                 //perform Add To Cart
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
@@ -122,7 +122,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
 
             @Override
             public void removeProduct(int position) {
-                Utility.trackEvent(getClass().getSimpleName(), "Remove From List", "Press on remove from list");
+                Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Remove From List", "Press on remove from list");
                 //perform remove product
                 GetAllProductListResponse.Specials specials = specialsArrayList.get(position);
                 String productId="";
@@ -196,7 +196,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
                 String name = storeName.get(position);
-                Utility.trackEvent(getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
+                Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
                         changeListAccordingToFilter(name);
@@ -221,7 +221,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         imgRedCrossFilter.setVisibility(View.VISIBLE);
         imgFilter.setVisibility(View.GONE);
         ArrayList<GetAllProductListResponse.Specials> filterListArr = new ArrayList<GetAllProductListResponse.Specials>();
-        if (filterName.equalsIgnoreCase(getString(R.string.expiring_soon))) {
+        if (filterName.equalsIgnoreCase(context.getString(R.string.expiring_soon))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 int noOfRemainDays = Integer.parseInt(Utility.remainDays(AllspecialsArrayList.get(i).getExpiresOn()));
                 if(noOfRemainDays<=3){
@@ -232,11 +232,11 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             specialsArrayList.addAll(filterListArr);
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (filterName.equalsIgnoreCase(getString(R.string.high_value))) {
+        } else if (filterName.equalsIgnoreCase(context.getString(R.string.high_value))) {
 
             for (int ii = 0; ii< AllspecialsArrayList.size(); ii++) {
 
-                if (Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(ii).getDiscountAmount())) > 2) {
+                if (!TextUtils.isEmpty(AllspecialsArrayList.get(ii).getDiscountAmount()) && Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(ii).getDiscountAmount())) > 2) {
                     filterListArr.add(AllspecialsArrayList.get(ii));
                 }
             }
@@ -246,11 +246,11 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             allDepartmentListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
 
-        } else if (filterName.equalsIgnoreCase(getString(R.string.free_rewards))) {
+        } else if (filterName.equalsIgnoreCase(context.getString(R.string.free_rewards))) {
 
             for (int ii = 0; ii< AllspecialsArrayList.size(); ii++) {
 
-                if (AllspecialsArrayList.get(ii).getDiscountAmount().equals("100") && AllspecialsArrayList.get(ii).getIsDiscountPercentage().equals("true")) {
+                if ("100".equals(AllspecialsArrayList.get(ii).getDiscountAmount()) && AllspecialsArrayList.get(ii).getIsDiscountPercentage().equals("true")) {
                     filterListArr.add(AllspecialsArrayList.get(ii));
                 }
             }
@@ -500,10 +500,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                     AllspecialsArrayList = new ArrayList<>();
                     AllspecialsArrayList.addAll(result.getSpecials());
 
-                    if(!txtFilter.getText().toString().equalsIgnoreCase(getString(R.string.filter))){
+                    if(!txtFilter.getText().toString().equalsIgnoreCase(context.getString(R.string.filter))){
                         changeListAccordingToFilter(txtFilter.getText().toString());
                     }else{
-                        if(allDepartmentListAdapter!=null){
+                        if(allDepartmentListAdapter!=null && allProductListView.getAdapter()==allDepartmentListAdapter){
                             specialsArrayList.clear();
                             specialsArrayList.addAll(AllspecialsArrayList);
                             allDepartmentListAdapter.notifyDataSetChanged();

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,6 +118,7 @@ public class CouponTest extends ServerTest {
 
     @Test
     public void couponTabsListDealsCouponsAndDepartments() {
+        server.record("coupons", "SSNewsId", "106").addProperty("DiscountAmount", ""); // a coupon without an amount: no high value
         CouponActivity a = coupons();
         AbsListView deals = tab(a, 0, R.id.allProductListView);
         assertEquals(Arrays.asList("Save $1.00 -", "Save 20% on Honeycrisp Apples +", "Save $1.50 on Rye Bread +"), rows(deals));
@@ -133,6 +135,10 @@ public class CouponTest extends ServerTest {
         assertEquals(7, rows(all).size());
 
         assertEquals(Arrays.asList("Produce", "Meat & Seafood", "Dairy", "Bakery", "Deli"), rows(tab(a, 2, R.id.departmentList)));
+        // the Departments page's view built anew while the fragment stays: shown again after another tab, it lists again
+        rebuildView(((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter()).getItem(2));
+        tab(a, 1, R.id.allProductListView);
+        assertEquals(5, rows(tab(a, 2, R.id.departmentList)).size());
         assertEquals(Arrays.asList("Save $1.00 -", "Save 75¢ +"), rows(dairy(a)));
     }
 
@@ -246,21 +252,27 @@ public class CouponTest extends ServerTest {
         assertEquals(View.VISIBLE, found.findViewById(R.id.txtNoData).getVisibility());
     }
 
-    static AbsListView trending() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    static AbsListView trending(ActivityController<FragmentActivity> screen) {
         TrendingFragment trending = new TrendingFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
         trending.setUserVisibleHint(true); // as a pager shows its page
         return loaded(trending.getView().findViewById(R.id.allProductListView));
     }
 
     @Test
     public void trendingHostedInAPlainActivityListsAndClipsOffers() {
-        AbsListView list = trending();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AbsListView list = trending(screen);
         assertEquals(Arrays.asList("Save $1.00 -", "Save 75¢ +"), rows(list).subList(0, 2));
         press(list, 1, R.id.txt_btn_add_to_card);
         assertEquals("Save 75¢ -", rows(list).get(1));
         assertEquals(Arrays.asList("101", "102"), card());
+
+        // shown again, it reloads the offers; the user leaves the screen before they come
+        screen.get().getSupportFragmentManager().getFragments().get(0).setUserVisibleHint(true);
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        waitFor(() -> TrendingFragment.isViewShownTrending);
     }
 
     @Test
@@ -272,7 +284,7 @@ public class CouponTest extends ServerTest {
         assertEquals(yogurt, withoutButtons(tab(a, 0, R.id.allProductListView)));
         assertEquals(yogurtAndPork, withoutButtons(tab(a, 1, R.id.allProductListView)));
         assertEquals(yogurt, withoutButtons(dairy(a)));
-        assertEquals(yogurtAndPork, withoutButtons(trending()));
+        assertEquals(yogurtAndPork, withoutButtons(trending(Robolectric.buildActivity(FragmentActivity.class).setup())));
         search(a, "yogurt");
         CouponSearchActivity found = Robolectric.buildActivity(CouponSearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(yogurt, withoutButtons((AbsListView) found.findViewById(R.id.productSearchList)));
