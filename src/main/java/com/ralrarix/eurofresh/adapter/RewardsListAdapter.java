@@ -201,7 +201,7 @@ public class RewardsListAdapter extends BaseAdapter {
     }
 
     public int dpToPx(int dp) {
-        float density = context.getResources().getDisplayMetrics().xdpi / 160.0f;
+        float density = context.getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
 
