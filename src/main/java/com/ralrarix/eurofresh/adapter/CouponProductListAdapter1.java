@@ -71,11 +71,12 @@ public class CouponProductListAdapter1 extends RecyclerView.Adapter<CouponProduc
         else
             holder.txtProductDetails.setText(Utility.getDetails(productCategories.getDetails()));
 
-        if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")
-                && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        // the cart buttons are for items not redeemed, where the store offers add to cart for specials
+        boolean cartButtons = !productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false");
+        if (cartButtons && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
-        } else if (!productCategories.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
+        } else if (cartButtons) {
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
         }

@@ -110,12 +110,13 @@ public class WeeklyAllProductListAdapter extends BaseAdapter {
             holder.txtProductDetails.setText(Utility.getDetails(getProductCategory.getDetails()));
         }
 
-        if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")
-                && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
+        // the cart buttons are for items not redeemed, where the store offers add to cart for specials
+        boolean cartButtons = !getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false");
+        if (cartButtons && getProductCategories.get(position).getIsInCart().equalsIgnoreCase("false")) {
             holder.txt_btn_remove_to_card.setVisibility(View.GONE);
             holder.txt_btn_add_to_card.setVisibility(View.VISIBLE);
 
-        } else if (!getProductCategory.getIsRedeem().equalsIgnoreCase("true") && !PrefUtils.getUser(context).getShowAddToCartForSpecials().equalsIgnoreCase("false")) {
+        } else if (cartButtons) {
 
             holder.txt_btn_remove_to_card.setVisibility(View.VISIBLE);
             holder.txt_btn_add_to_card.setVisibility(View.GONE);
