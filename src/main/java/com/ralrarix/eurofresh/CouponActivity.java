@@ -15,6 +15,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,10 +65,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         protected void onPreExecute() {
             super.onPreExecute();
             this.progressbarfull = new Dialog(CouponActivity.this.context);
-            this.progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.progressbarfull.requestWindowFeature(1);
+            this.progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            this.progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressbarfull.setContentView(R.layout.full_process_dialog);
-            this.progressbarfull.getWindow().clearFlags(2);
+            this.progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.progressbarfull.setCancelable(false);
             this.progressbarfull.show();
         }
@@ -80,10 +83,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 try {
                     this.progressbarfull.dismiss();
                     this.progressbarfull = null;
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
-                } catch (Error ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                } catch (Error error) {
+                    error.printStackTrace();
                 }
             }
             String error = Utility.showError(e, CouponActivity.this.context);
@@ -97,10 +100,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 try {
                     this.progressbarfull.dismiss();
                     this.progressbarfull = null;
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
-                } catch (Error ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error error) {
+                    error.printStackTrace();
                 }
             }
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
@@ -146,7 +149,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         this.edt_search_product = (EditText) findViewById(R.id.edt_search_product);
         this.edt_search_product.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 CouponActivity.this.searchToProduct(CouponActivity.this.edt_search_product.getText().toString().trim());
@@ -171,14 +174,14 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         hideKeyboard();
         if (text.length() >= 3) {
             Utility.trackEvent(getClass().getSimpleName(), "Search to " + text + " product", "search to product");
-            new SearchToProductAsync(text, "N").execute(new Void[0]);
+            new SearchToProductAsync(text, "N").execute();
             return;
         }
         AlertUtil.showInfoDialog(this.context, getString(R.string.enter_minimum_3_character));
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.edt_search_product.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.edt_search_product.getWindowToken(), 0);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -215,11 +218,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             isHomeScreenOpen = false;
         }
         if (Utility.currentSelectTab == 0) {
-            int i = this.tabLayout.getSelectedTabPosition();
-            if (i == 0) {
+            int selectedTab = this.tabLayout.getSelectedTabPosition();
+            if (selectedTab == 0) {
                 Utility.isJustForYouFragmentResume = true;
                 Utility.isCouponActivityResume = false;
-            } else if (i == 1) {
+            } else if (selectedTab == 1) {
                 Utility.isJustForYouFragmentResume = false;
                 Utility.isCouponActivityResume = true;
             } else {

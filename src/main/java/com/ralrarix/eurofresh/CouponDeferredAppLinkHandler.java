@@ -2,10 +2,10 @@ package com.ralrarix.eurofresh;
 
 import com.facebook.applinks.AppLinkData;
 
-class CouponActivityClosure2 implements AppLinkData.CompletionHandler {
+class CouponDeferredAppLinkHandler implements AppLinkData.CompletionHandler {
     final CouponActivity activity;
 
-    CouponActivityClosure2(CouponActivity activity) {
+    CouponDeferredAppLinkHandler(CouponActivity activity) {
         this.activity = activity;
     }
 
