@@ -153,7 +153,7 @@ public class GetDepartmentWiseProductListActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -233,7 +233,7 @@ public class GetDepartmentWiseProductListActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -344,7 +344,7 @@ public class GetDepartmentWiseProductListActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

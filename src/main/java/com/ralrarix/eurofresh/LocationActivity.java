@@ -61,8 +61,8 @@ public class LocationActivity extends BaseActivity {
     ImageView ic_location;
     Double lat, lng;
     boolean isGoToGPSON;
-    int MY_PERMISSION_LOCATION = 10;
-    int MY_PERMISSION_CALL = 11;
+    final int MY_PERMISSION_LOCATION = 10;
+    final int MY_PERMISSION_CALL = 11;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class LocationActivity extends BaseActivity {
         initializeUIControl();
         PrefUtils.setPrefUserLat(context, String.valueOf(0));
         PrefUtils.setPrefUserLong(context, String.valueOf(0));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 marshmallowGPSPremissionCheck();
         } else {
             // Build version is below Android M (6.0)
@@ -183,7 +183,7 @@ public class LocationActivity extends BaseActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10:
+            case MY_PERMISSION_LOCATION:
                 // check whether you received the permission or not, grantResults[0] is corresponding to your first permission
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission granted, so check whether GPS is enabled
@@ -195,7 +195,7 @@ public class LocationActivity extends BaseActivity {
                 }
                 break;
 
-            case 11:
+            case MY_PERMISSION_CALL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }
                 break;
@@ -226,7 +226,7 @@ public class LocationActivity extends BaseActivity {
         alert.show();
     }
     private void marshmallowGPSPremissionCheck(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 //checking condition whther permission is given or not

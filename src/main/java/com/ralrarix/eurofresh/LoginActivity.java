@@ -308,7 +308,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			super.onPreExecute();
 			progressbarfull = new Dialog(context);
 			progressbarfull.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressbarfull.setContentView(R.layout.full_process_dialog);
 			progressbarfull.getWindow().clearFlags(
@@ -415,7 +415,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			super.onPreExecute();
 			progressbarfull = new Dialog(context);
 			progressbarfull.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressbarfull.setContentView(R.layout.full_process_dialog);
 			progressbarfull.getWindow().clearFlags(
@@ -508,7 +508,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			super.onPreExecute();
 			progressbarfull = new Dialog(context);
 			progressbarfull.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressbarfull.setContentView(R.layout.full_process_dialog);
 			progressbarfull.getWindow().clearFlags(

@@ -266,7 +266,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void marshmallowGPSPremissionCheck() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 Utility.trackEvent(this.getClass().getSimpleName(), "Ask for location permission" ,"Ask for location permission");

@@ -198,7 +198,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.setContentView(R.layout.custom_dialog_logout);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
@@ -257,7 +257,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			super.onPreExecute();
 			progressbarfull = new Dialog(context);
 			progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(
-					0));
+					android.graphics.Color.TRANSPARENT));
 			progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressbarfull.setContentView(R.layout.full_process_dialog);
 			progressbarfull.getWindow().clearFlags(
@@ -373,7 +373,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			super.onPreExecute();
 			progressbarfull = new Dialog(context);
 			progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(
-					0));
+					android.graphics.Color.TRANSPARENT));
 			progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressbarfull.setContentView(R.layout.full_process_dialog);
 			progressbarfull.getWindow().clearFlags(
@@ -456,7 +456,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			super.onPreExecute();
 			progressbarfull = new Dialog(context);
 			progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(
-					0));
+					android.graphics.Color.TRANSPARENT));
 			progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressbarfull.setContentView(R.layout.full_process_dialog);
 			progressbarfull.getWindow().clearFlags(

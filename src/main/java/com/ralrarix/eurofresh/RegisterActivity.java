@@ -345,7 +345,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     drawable.setColorFilter(new PorterDuffColorFilter(getColor(color), PorterDuff.Mode.SRC_IN));
                 } else {
                     drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_IN));
@@ -358,7 +358,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     drawable.setColorFilter(new PorterDuffColorFilter(getColor(color), PorterDuff.Mode.SRC_IN));
                 } else {
                     drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_IN));

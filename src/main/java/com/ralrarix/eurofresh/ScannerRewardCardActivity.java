@@ -70,7 +70,7 @@ public class ScannerRewardCardActivity extends Activity implements View.OnClickL
         barcodeScannerContainer = (RelativeLayout)findViewById(R.id.barcodeScannerContainer);
 
         // Camera permission is needed before the scanner can be shown.
-        if ( Build.VERSION.SDK_INT >= 23 &&  checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
             String [] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
             requestPermissions(PERMISSIONS_STORAGE, MY_PERMISSION_LOCATION);

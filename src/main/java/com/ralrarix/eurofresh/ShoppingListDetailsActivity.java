@@ -192,7 +192,7 @@ public class ShoppingListDetailsActivity extends Activity implements View.OnClic
             if (requestCode == Utility.KEY_WEEKLY_PRODUCT_CODE) {
                 txtProductTitle.setText(specials.getTitle());
             }
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 txtAddRemoveCoupon.setBackground(Utility.getDrawable(context, R.drawable.red_btn_bg));
             else
                 txtAddRemoveCoupon.setBackgroundDrawable(Utility.getDrawable(context, R.drawable.red_btn_bg));
@@ -348,7 +348,7 @@ public class ShoppingListDetailsActivity extends Activity implements View.OnClic
             if (result.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 isAddRemoveToCard = "true";
                 txtAddRemoveCoupon.setText(removeToCardProduct);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     txtAddRemoveCoupon.setBackground(Utility.getDrawable(context, R.drawable.red_btn_bg));
                 else
                     txtAddRemoveCoupon.setBackgroundDrawable(Utility.getDrawable(context, R.drawable.red_btn_bg));
@@ -427,7 +427,7 @@ public class ShoppingListDetailsActivity extends Activity implements View.OnClic
                 Utility.trackEvent("Shopping List Details Page", "Removed item " + productTitle, "remove item from cart");
                 isAddRemoveToCard = "false";
                 Utility.setIsItemChanged();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     txtAddRemoveCoupon.setBackground(Utility.getDrawable(context, R.drawable.add_to_cart_btn_bg));
                 else
                     txtAddRemoveCoupon.setBackgroundDrawable(Utility.getDrawable(context, R.drawable.add_to_cart_btn_bg));

@@ -75,7 +75,7 @@ public class ViewTermsAndConditionActivity extends Activity implements View.OnCl
 
                     if (termsArrayList.get(pos).getURL() != null && !termsArrayList.get(pos).getURL().equals("")) {
 
-                        Pattern p = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
+                        Pattern p = Pattern.compile(URL_REGEX);
                         Matcher m = p.matcher(termsArrayList.get(pos).getURL());
 
                         if (m.find()) {
@@ -160,7 +160,7 @@ public class ViewTermsAndConditionActivity extends Activity implements View.OnCl
             super.onPreExecute();
 
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -243,7 +243,7 @@ public class ViewTermsAndConditionActivity extends Activity implements View.OnCl
             super.onPreExecute();
 
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -241,7 +241,7 @@ public class ProfileTest extends AccountTest {
         gps.setLocationEnabled(true);
         gps.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, palatine);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locations.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        locations.onRequestPermissionsResult(locations.MY_PERMISSION_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED}); // the user allows it
         shadowOf(locations).getNextStartedActivity(); // the permission request
 

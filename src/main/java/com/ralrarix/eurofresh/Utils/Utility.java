@@ -169,7 +169,7 @@ public class Utility {
     }
 
     public static Drawable getDrawable(Context context, @DrawableRes int drawableRes) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return ContextCompat.getDrawable(context, drawableRes);
         else {
             return context.getResources().getDrawable(drawableRes);

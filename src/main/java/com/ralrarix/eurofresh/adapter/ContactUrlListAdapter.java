@@ -43,8 +43,7 @@ public class ContactUrlListAdapter extends RecyclerView.Adapter<ContactUrlListAd
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
 
         final GetContactUrlList productCategories = dictionaryArrayList.get(position);
-        String patter = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
-        Pattern p = Pattern.compile(patter);
+        Pattern p = Pattern.compile(DynimicContactActivity.URL_REGEX);
         Matcher m = p.matcher(productCategories.getUrl() != null ? productCategories.getUrl() : "");
         holder.imgNext.setVisibility(View.GONE);
         if (m.find()) {

@@ -62,7 +62,7 @@ public class HomeListAdapter extends BaseAdapter {
         viewHolder.txtHomeTitle.setText(getHomeLists.get(position).getTitle());
         viewHolder.imgHome.setImageResource(getHomeLists.get(position).getHomeIcon());
         Drawable drawable = context.getResources().getDrawable(R.drawable.home_option).mutate();
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ((GradientDrawable) drawable).setColor( context.getColor(getHomeLists.get(position).getBgColor()));
         }else {
             ((GradientDrawable) drawable).setColor(context.getResources().getColor(getHomeLists.get(position).getBgColor()));

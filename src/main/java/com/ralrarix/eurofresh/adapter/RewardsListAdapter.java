@@ -2,6 +2,7 @@ package com.ralrarix.eurofresh.adapter;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,14 +160,14 @@ public class RewardsListAdapter extends BaseAdapter {
                 if (purchaseAmt < 0) {
                     holder.txtPurchasedAmount.setVisibility(View.GONE);
                     holder.txtQtyAmt.setText("$" + rewards.getBuyQtyAmount());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.rewardsButtonContainer.setBackground(Utility.getDrawable(context, R.drawable.rewards_count));
                     } else {
                         holder.rewardsButtonContainer.setBackgroundDrawable(Utility.getDrawable(context, R.drawable.rewards_count));
                     }
                 } else {
                     Integer qtyAmt = Integer.parseInt(rewards.getBuyQtyAmount());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.rewardsButtonContainer.setBackground(Utility.getDrawable(context, R.drawable.rewards_buy_qty_amount));
                     } else {
                         holder.rewardsButtonContainer.setBackgroundDrawable(Utility.getDrawable(context, R.drawable.rewards_buy_qty_amount));
@@ -207,7 +208,7 @@ public class RewardsListAdapter extends BaseAdapter {
 
     public int convertPixelsToDp(float px) {
         float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-        Float dp = px / (densityDpi / 160f);
+        Float dp = px / (densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(dp);
     }
 

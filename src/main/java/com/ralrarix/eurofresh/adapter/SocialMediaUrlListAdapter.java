@@ -45,7 +45,7 @@ public class SocialMediaUrlListAdapter extends RecyclerView.Adapter<SocialMediaU
         String regex = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
         String webUrl;
         Pattern p =
-                Pattern.compile(regex);
+                Pattern.compile(DynimicContactActivity.URL_REGEX);
         webUrl = contactUrl.getUrl() != null ? contactUrl.getUrl() : "";
         Matcher m = p.matcher(webUrl);
         if (m.find()) {

@@ -162,7 +162,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.custom_dialog_preferred_store_list);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
@@ -317,7 +317,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                 isInBackgroundAPI = true;
             } else {
                 progressbarfull = new Dialog(context);
-                progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressbarfull.setContentView(R.layout.full_process_dialog);
                 progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -440,7 +440,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -524,7 +524,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -605,7 +605,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -177,7 +177,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         dialog.setContentView(R.layout.custom_dialog_preferred_store_list);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
@@ -334,7 +334,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             super.onPreExecute();
             if (!isInBackgroundAPI) {
                 progressbarfull = new Dialog(context);
-                progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressbarfull.setContentView(R.layout.full_process_dialog);
                 progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -526,7 +526,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -590,7 +590,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -649,7 +649,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
 
         dialog.setContentView(R.layout.custom_dialog_enter_zipcode);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
@@ -733,7 +733,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -810,7 +810,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         protected void onPreExecute() {
             super.onPreExecute();
             progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

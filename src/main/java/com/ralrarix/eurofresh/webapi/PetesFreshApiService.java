@@ -417,7 +417,7 @@ public class PetesFreshApiService {
 
     public Result<JsonElement> getFlyerStoreList(String storeIds) {
         try {
-            JsonElement flyerStoreList = getFlyerKitService().getFlyerStoreList(EnvironmentConfig.getMerchantIdentifier(), storeIds, "en-US", EnvironmentConfig.getFlipAccessToken());
+            JsonElement flyerStoreList = getFlyerKitService().getFlyerStoreList(EnvironmentConfig.getMerchantIdentifier(), storeIds, EnvironmentConfig.locale, EnvironmentConfig.getFlipAccessToken());
             return new Result<>(flyerStoreList);
         } catch (RetrofitError e) {
             return new Result<>(e);
