@@ -106,23 +106,22 @@ public class CouponSearchActivity extends BaseActivity implements View.OnClickLi
             public void addToCardProduct(int position) {
                 GetAllProductListResponse.Specials ob = productInfoArrayList.get(position);
 
-                RequestAddToCardProduct addToOrderHistoryProduct = new RequestAddToCardProduct();
-                addToOrderHistoryProduct.setOfferId(ob.getSSNewsId());
-                addToOrderHistoryProduct.setCategoryId(ob.getNewsCategoryId());
-                addToOrderHistoryProduct.setMemberNumber(PrefUtils.getUser(context).getMemberNumber());
-                addToOrderHistoryProduct.setUserFirstName(PrefUtils.getUser(context).getFirstName());
-                addToOrderHistoryProduct.setNCRPromotionCode(ob.getNCRPromotionCode());
-                addToOrderHistoryProduct.setIsInNCRImpressions(ob.getIsInNCRImpressions());
-                addToOrderHistoryProduct.setTitle(ob.getTitle());
-                addToOrderHistoryProduct.setDetails(ob.getDetails());
-                addToOrderHistoryProduct.setAmount(ob.getAmount());
-                addToOrderHistoryProduct.setProductName(ob.getProductName());
-                addToOrderHistoryProduct.setValidFrom(ob.getValidFromDate());
-                addToOrderHistoryProduct.setExpiresOn(ob.getExpiresOn());
-                addToOrderHistoryProduct.setUPC("");
-                addToOrderHistoryProduct.setUserToken(PrefUtils.getPrefUserToken(context));
-                CouponSearchActivity.AddToCardAsync addToCardAsync = new CouponSearchActivity.AddToCardAsync(position, addToOrderHistoryProduct);
-                addToCardAsync.execute();
+                RequestAddToCardProduct requestAddToCardProduct = new RequestAddToCardProduct();
+                requestAddToCardProduct.setOfferId(ob.getSSNewsId());
+                requestAddToCardProduct.setCategoryId(ob.getNewsCategoryId());
+                requestAddToCardProduct.setMemberNumber(PrefUtils.getUser(context).getMemberNumber());
+                requestAddToCardProduct.setUserFirstName(PrefUtils.getUser(context).getFirstName());
+                requestAddToCardProduct.setNCRPromotionCode(ob.getNCRPromotionCode());
+                requestAddToCardProduct.setIsInNCRImpressions(ob.getIsInNCRImpressions());
+                requestAddToCardProduct.setTitle(ob.getTitle());
+                requestAddToCardProduct.setDetails(ob.getDetails());
+                requestAddToCardProduct.setAmount(ob.getAmount());
+                requestAddToCardProduct.setProductName(ob.getProductName());
+                requestAddToCardProduct.setValidFrom(ob.getValidFromDate());
+                requestAddToCardProduct.setExpiresOn(ob.getExpiresOn());
+                requestAddToCardProduct.setUPC("");
+                requestAddToCardProduct.setUserToken(PrefUtils.getPrefUserToken(context));
+                new AddToCardAsync(position, requestAddToCardProduct).execute();
             }
 
             @Override
@@ -135,8 +134,7 @@ public class CouponSearchActivity extends BaseActivity implements View.OnClickLi
                 } else if (ob.getSSNewsId() != null && !ob.getSSNewsId().equalsIgnoreCase("")) {
                     productId = ob.getSSNewsId();
                 }
-                CouponSearchActivity.RemoveToCardAsync addToCardAsync = new CouponSearchActivity.RemoveToCardAsync(position, productId, ob.getTitle());
-                addToCardAsync.execute();
+                new RemoveToCardAsync(position, productId, ob.getTitle()).execute();
             }
         });
 
@@ -182,8 +180,7 @@ public class CouponSearchActivity extends BaseActivity implements View.OnClickLi
             if (productType.equalsIgnoreCase("")) {
                 productType = "N";
             }
-            CouponSearchActivity.SearchToProductAsync searchToProductAsync = new CouponSearchActivity.SearchToProductAsync(searchString, productType);
-            searchToProductAsync.execute();
+            new SearchToProductAsync(searchString, productType).execute();
         } else {
             edt_search_product.setError(getString(R.string.enter_minimum_3_character));
         }

@@ -292,8 +292,7 @@ public class HomeActivity extends TabActivity {
 
         @Override
         protected Result<GetWeeklyAddSettingsResponse> doInBackground(final Void... args) {
-            CommonPostRequest weeklyAdSettings = new CommonPostRequest();
-            return PetesFreshApiService.getInstance().GetWeeklyAddSettingsResponse(PrefUtils.getPrefUserToken(context), weeklyAdSettings);
+            return PetesFreshApiService.getInstance().GetWeeklyAddSettingsResponse(PrefUtils.getPrefUserToken(context), new CommonPostRequest());
         }
 
         @Override
@@ -353,8 +352,7 @@ public class HomeActivity extends TabActivity {
 
         @Override
         protected Result<ResponseGetClientStore> doInBackground(final Void... args) {
-            CommonPostRequest wsRequestUpdateProfile = new CommonPostRequest();
-            return PetesFreshApiService.getInstance().getClientStore(wsRequestUpdateProfile);
+            return PetesFreshApiService.getInstance().getClientStore(new CommonPostRequest());
         }
 
         @Override

@@ -583,8 +583,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	}
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = Math.round(dp * displayMetrics.density);
-		return px;
+		return Math.round(dp * displayMetrics.density);
 	}
 
 }

@@ -246,7 +246,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         // clickPostion 0 picks the preferred store, any other value picks the gender
         listView.setOnItemClickListener((adapterView, view, position, id) -> {
             dialog.dismiss();
-            String itemValue = (String) businesslist.get(position);
+            String itemValue = businesslist.get(position);
             if (clickPostion == 0) {
                 selectedLocationPosition = position;
                 clientStoreId = getClientStoresArrayList.get(position).getClientStoreId();
@@ -425,8 +425,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected Result<ResponseGetClientStore> doInBackground(Void... voids) {
-            CommonPostRequest responseLogin = new CommonPostRequest();
-            return PetesFreshApiService.getInstance().getClientStore(responseLogin);
+            return PetesFreshApiService.getInstance().getClientStore(new CommonPostRequest());
         }
 
         @Override

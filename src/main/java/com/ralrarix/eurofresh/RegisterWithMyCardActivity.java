@@ -560,7 +560,7 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
 
         public ValidateMemberNumber(String cardnumber) {
             int length = cardnumber.length();
-            this.cardnumber = String.valueOf(cardnumber);
+            this.cardnumber = cardnumber;
             Utility.trackEvent("Register with card", "check whether " + cardnumber + " is correct or not", "Check is card number valid");
         }
 

@@ -420,7 +420,7 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                 if (myCartInfos != null && myCartInfos.size() > 0) {
                     int index = myCartInfos.indexOf(myCartInfo);
                     if (index != -1 && !TextUtils.isEmpty(myCartInfos.get(index).getQuantity())) {
-                        requestAddedProductQuantity.setQuantity(String.valueOf(Integer.valueOf(Integer.parseInt(myCartInfos.get(index).getQuantity()) + 1)));
+                        requestAddedProductQuantity.setQuantity(String.valueOf(Integer.parseInt(myCartInfos.get(index).getQuantity()) + 1));
                     }
                 }
                 requestAddedProductQuantity.setUserAddedItem(strSearchText);

@@ -23,8 +23,6 @@ import com.ralrarix.eurofresh.async.Result;
 import com.ralrarix.eurofresh.models.GetAllProductListResponse;
 import com.ralrarix.eurofresh.webapi.PetesFreshApiService;
 
-import java.io.Serializable;
-
 import retrofit.RetrofitError;
 
 public class WeeklyAdBeforeLoginActivity extends Activity implements View.OnClickListener {
@@ -168,7 +166,7 @@ public class WeeklyAdBeforeLoginActivity extends Activity implements View.OnClic
                             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                                 Intent CouponDetailIntent=new Intent(context,CouponDetailsActivity.class);
-                                CouponDetailIntent.putExtra("Details", (Serializable) result.getSpecials().get(pos));
+                                CouponDetailIntent.putExtra("Details", result.getSpecials().get(pos));
                                 CouponDetailIntent.putExtra("position",pos);
                                 CouponDetailIntent.putExtra("WithoutLogin",true);
                                 CouponDetailIntent.putExtra("requestCode", Utility.KEY_WEEKLY_PRODUCT_CODE);

@@ -201,8 +201,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                         boolean isAdd = false;
                         JSONObject itemToClip = null;
                         if (tapAnnotation != null && tapAnnotation instanceof ItemAnnotation) {
-                            final ItemAnnotation ia = (ItemAnnotation) tapAnnotation;
-                            itemToClip = ia.getFlyerItem();
+                            itemToClip = itemAnnotation.getFlyerItem();
 
                             try {
                                 HashMap<Long, JSONObject> clippings = sClippingsManager.getFlyerClippings();
@@ -273,8 +272,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                                     }
                                 }, 200);
                             } else {
-                                GetFlyerShoppingResponse getFlyerShoppingResponse = new GetFlyerShoppingResponse();
-                                GetFlyerShoppingResponse.MyCartInfo fi = getFlyerShoppingResponse.new MyCartInfo();
+                                GetFlyerShoppingResponse.MyCartInfo fi = new GetFlyerShoppingResponse().new MyCartInfo();
                                 fi.setFlippItemId(flippItemId);
                                 int indexPosition = myCartInfoArrayList.indexOf(fi);
                                 if (indexPosition != -1) {

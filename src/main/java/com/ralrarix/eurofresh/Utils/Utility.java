@@ -88,13 +88,10 @@ public class Utility {
 
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
-        boolean isAvailble = networkInfo != null && networkInfo.isConnected();
-
-        return isAvailble;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public static String getDateOFExpires(String expire_date) {
-        String dateFormate = "";
 
         // take the millis between the parentheses, dropping any timezone offset
         expire_date = expire_date.substring(expire_date.indexOf("(") + 1, expire_date.indexOf(")"));
@@ -114,13 +111,10 @@ public class Utility {
         int year = calendar.get(Calendar.YEAR);
 
         SimpleDateFormat text = new SimpleDateFormat("MMMM dd, yyyy");
-        dateFormate = text.format(calendar.getTime());
-
-        return dateFormate;
+        return text.format(calendar.getTime());
     }
 
     public static String getDateOFWeeklyGallery(String expire_date) {
-        String dateFormate = "";
 
         // take the millis between the parentheses, dropping any timezone offset
         expire_date = expire_date.substring(expire_date.indexOf("(") + 1, expire_date.indexOf(")"));
@@ -140,13 +134,10 @@ public class Utility {
         int year = calendar.get(Calendar.YEAR);
 
         SimpleDateFormat text = new SimpleDateFormat("MM/dd/yyyy");
-        dateFormate = text.format(calendar.getTime());
-
-        return dateFormate;
+        return text.format(calendar.getTime());
     }
 
     public static String remainDays(String expire_date) {
-        String dateFormate = "";
 
         // take the millis between the parentheses, dropping any timezone offset
         expire_date = expire_date.substring(expire_date.indexOf("(") + 1, expire_date.indexOf(")"));
@@ -163,9 +154,7 @@ public class Utility {
         final long different = calendar.getTimeInMillis() - (Calendar.getInstance().getTimeInMillis());
         long days = TimeUnit.MILLISECONDS.toDays(different);
 
-        dateFormate = String.valueOf(days);
-
-        return dateFormate;
+        return String.valueOf(days);
     }
 
     public static Drawable getDrawable(Context context, @DrawableRes int drawableRes) {
@@ -180,15 +169,11 @@ public class Utility {
         if (amount11 != null && !amount11.equalsIgnoreCase("")) {
             Double amount = Double.parseDouble(amount11);
 
-            String dollar = "";
             NumberFormat format = NumberFormat.getInstance();
             format.setMaximumFractionDigits(0);
             format.setMinimumFractionDigits(0);
             format.setRoundingMode(RoundingMode.HALF_UP);
-            String corrent_amount = format.format(amount);
-            dollar = "$" + corrent_amount;
-
-            return dollar;
+            return "$" + format.format(amount);
         } else {
             return "0";
         }
@@ -243,8 +228,7 @@ public class Utility {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static String getDetails(String details) {

@@ -151,7 +151,7 @@ public class LocationListAdapter extends BaseAdapter {
                         Double.parseDouble(PrefUtils.getPrefUserLong(context)),
                         Double.parseDouble( productCategories.getLatitude()),
                         Double.parseDouble( productCategories.getLongitude()));
-                viewHolder.txtMiles.setText(String.valueOf(miles));
+                viewHolder.txtMiles.setText(miles);
             }
         }else {
             viewHolder.imgNext.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class LocationListAdapter extends BaseAdapter {
         nf.setMinimumFractionDigits(2);
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
-        return String.valueOf(nf.format(numberInMiles));
+        return nf.format(numberInMiles);
     }
 
 }

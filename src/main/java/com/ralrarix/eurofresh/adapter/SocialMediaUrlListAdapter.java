@@ -42,7 +42,6 @@ public class SocialMediaUrlListAdapter extends RecyclerView.Adapter<SocialMediaU
 
         final GetContactUrlList contactUrl = dictionaryArrayList.get(position);
 
-        String regex = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
         String webUrl;
         Pattern p =
                 Pattern.compile(DynimicContactActivity.URL_REGEX);

@@ -99,8 +99,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                 requestAddToCardProduct.setExpiresOn(specials.getExpiresOn());
                 requestAddToCardProduct.setUPC("");
                 requestAddToCardProduct.setUserToken(PrefUtils.getPrefUserToken(context));
-                AddToCardAsync addToCardAsync = new AddToCardAsync(position, requestAddToCardProduct);
-                addToCardAsync.execute();
+                new AddToCardAsync(position, requestAddToCardProduct).execute();
             }
 
             @Override
@@ -113,8 +112,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                 } else if (specials.getSSNewsId() != null && !specials.getSSNewsId().equalsIgnoreCase(""))
                     productId = specials.getSSNewsId();
 
-                RemoveToCardAsync removeToCardAsync = new RemoveToCardAsync(position, productId, specials.getTitle());
-                removeToCardAsync.execute();
+                new RemoveToCardAsync(position, productId, specials.getTitle()).execute();
             }
         });
 
@@ -330,8 +328,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         @Override
         protected Result<GetAllProductListResponse> doInBackground(Void... params) {
             CommonPostRequest commonPostRequest = new CommonPostRequest();
-            Result<GetAllProductListResponse> getAllProductListResponseResult = PetesFreshApiService.getInstance().getAllProductListResponse("0", PrefUtils.getPrefUserToken(context), "0", commonPostRequest);
-            return getAllProductListResponseResult;
+            return PetesFreshApiService.getInstance().getAllProductListResponse("0", PrefUtils.getPrefUserToken(context), "0", commonPostRequest);
         }
 
         @Override
@@ -452,8 +449,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         @Override
         protected Result<GetCategoriesForCoupons> doInBackground(Void... params) {
             CommonPostRequest request = new CommonPostRequest();
-            Result<GetCategoriesForCoupons> getAllProductListResponseResult = PetesFreshApiService.getInstance().getCategoriesForCoupons(PrefUtils.getPrefUserToken(context), request);
-            return getAllProductListResponseResult;
+            return PetesFreshApiService.getInstance().getCategoriesForCoupons(PrefUtils.getPrefUserToken(context), request);
         }
 
         @Override
@@ -534,8 +530,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected Result<SaveAddToProductResponse> doInBackground(Void... params) {
-            Result<SaveAddToProductResponse> responseResult = PetesFreshApiService.getInstance().addToCardProduct(requestAddToCardProduct);
-            return responseResult;
+            return PetesFreshApiService.getInstance().addToCardProduct(requestAddToCardProduct);
         }
 
         @Override
@@ -616,8 +611,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         @Override
         protected Result<CommonResponse> doInBackground(Void... params) {
             CommonPostRequest commonPostRequest = new CommonPostRequest();
-            Result<CommonResponse> commonResponseResult = PetesFreshApiService.getInstance().removeToCardProduct(productId, PrefUtils.getPrefUserToken(context), commonPostRequest);
-            return commonResponseResult;
+            return PetesFreshApiService.getInstance().removeToCardProduct(productId, PrefUtils.getPrefUserToken(context), commonPostRequest);
         }
 
         @Override

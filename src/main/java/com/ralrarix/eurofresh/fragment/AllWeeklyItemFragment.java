@@ -481,8 +481,7 @@ public class AllWeeklyItemFragment extends Fragment {
                 }
             }
             if (getWeeklySalePDFResponse.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
-                GetWeeklySalePDFResponse getWeeklySalePDFResponse1 = new GetWeeklySalePDFResponse();
-                GetWeeklySalePDFResponse.StoreWeeklyAdPDFFiles storeWeeklyAdPDFFiles = getWeeklySalePDFResponse1.new StoreWeeklyAdPDFFiles();
+                GetWeeklySalePDFResponse.StoreWeeklyAdPDFFiles storeWeeklyAdPDFFiles = new GetWeeklySalePDFResponse().new StoreWeeklyAdPDFFiles();
                 storeWeeklyAdPDFFiles.setStoreId(PrefUtils.getUser(context).getClientStoreId());
                 int listIndex = getWeeklySalePDFResponse.getStoreWeeklyAdPDFFiles().indexOf(storeWeeklyAdPDFFiles);
                 if (listIndex != -1)

@@ -136,8 +136,7 @@ public class DepartmentsFragment extends Fragment {
         protected Result<GetCategoriesForCoupons> doInBackground(Void... params) {
             CommonPostRequest request = new CommonPostRequest();
 
-            PetesFreshApiService petesFreshApiService = PetesFreshApiService.getInstance();
-            return petesFreshApiService.getCategoriesForCoupons(PrefUtils.getPrefUserToken(context), request);
+            return PetesFreshApiService.getInstance().getCategoriesForCoupons(PrefUtils.getPrefUserToken(context), request);
 
         }
 
@@ -190,8 +189,7 @@ public class DepartmentsFragment extends Fragment {
                         if (products == null) {
                             products = new ArrayList<>();
                         }
-                        GetCategoriesForCoupons listResponse = new GetCategoriesForCoupons();
-                        GetCategoriesForCoupons. GetProductCategories product = ( listResponse). new GetProductCategories();
+                        GetCategoriesForCoupons.GetProductCategories product = new GetCategoriesForCoupons().new GetProductCategories();
                         // remove the entry matching category id 10001 from the list
                         product.setProductCategoryId("10001");
                         int index = products.indexOf(product);

@@ -170,8 +170,7 @@ public class GalleryWeeklyAdFragment extends Fragment implements View.OnClickLis
         protected Result<ResponseWeeklyAdGallery> doInBackground(Void... params) {
 
 
-            PetesFreshApiService freshApiService = PetesFreshApiService.getInstance();
-            return freshApiService.GetWeeklyAdGallery(PrefUtils.getPrefUserToken(context), !TextUtils.isEmpty(PrefUtils.getUser(context).getClientStoreId()) ? PrefUtils.getUser(context).getClientStoreId() : Utility.getStoreIdBeforeLogin());
+            return PetesFreshApiService.getInstance().GetWeeklyAdGallery(PrefUtils.getPrefUserToken(context), !TextUtils.isEmpty(PrefUtils.getUser(context).getClientStoreId()) ? PrefUtils.getUser(context).getClientStoreId() : Utility.getStoreIdBeforeLogin());
 
         }
 

@@ -231,8 +231,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         } else if (strStoreName.equalsIgnoreCase(context.getResources().getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 Double Amount = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf((Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount())));
-                int value = Integer.parseInt("2");
-                if (Amount > value) {
+                if (Amount > 2) {
                     arrayList.add(AllspecialsArrayList.get(i));
                 }// discount above 2
             }

@@ -400,11 +400,8 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         protected Result<GetCategoriesForCoupons> doInBackground(Void... params) {
 
             CommonPostRequest commonPostRequest = new CommonPostRequest();
-            Result<GetCategoriesForCoupons> result =
-
-                    PetesFreshApiService.getInstance().getCategoriesForCoupons
+            return PetesFreshApiService.getInstance().getCategoriesForCoupons
                             (PrefUtils.getPrefUserToken(context),commonPostRequest);
-            return result;
         }
     }
 
@@ -549,11 +546,8 @@ public class TrendingFragment extends Fragment implements OnClickListener{
 
             CommonPostRequest commonPostRequest = new CommonPostRequest();
 
-            Result<GetAllProductListResponse> result =
-
-                    PetesFreshApiService.getInstance().GetTrendingOffers("0",PrefUtils.getPrefUserToken(context),
+            return PetesFreshApiService.getInstance().GetTrendingOffers("0",PrefUtils.getPrefUserToken(context),
                             "0", commonPostRequest);
-            return result;
         }
     }
 
@@ -643,10 +637,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         @Override
         protected Result<SaveAddToProductResponse> doInBackground(Void... params) {
 
-            Result<SaveAddToProductResponse> result =
-
-                    PetesFreshApiService.getInstance().addToCardProduct( requestAddToCardProduct);
-            return result;
+            return PetesFreshApiService.getInstance().addToCardProduct( requestAddToCardProduct);
         }
     }
 
@@ -736,10 +727,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         @Override
         protected Result<CommonResponse> doInBackground(Void... params) {
             CommonPostRequest commonPostRequest=new CommonPostRequest();
-            Result<CommonResponse> result =
-
-                    PetesFreshApiService.getInstance().removeToCardProduct(productId, PrefUtils.getPrefUserToken(context),commonPostRequest);
-            return result;
+            return PetesFreshApiService.getInstance().removeToCardProduct(productId, PrefUtils.getPrefUserToken(context),commonPostRequest);
         }
     }
 

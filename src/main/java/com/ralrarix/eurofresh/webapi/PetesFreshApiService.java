@@ -566,9 +566,7 @@ public class PetesFreshApiService {
 
 
     public static OkClient getOkClient() {
-        OkHttpClient httpClient = new OkHttpClient();
-        OkClient okClient = new OkClient(httpClient);
-        return okClient;
+        return new OkClient(new OkHttpClient());
     }
 
 
