@@ -70,7 +70,7 @@ public class ChangePinActivity extends Activity implements View.OnClickListener 
             case R.id.txt_btn_save:
                 Utility.trackEvent(getClass().getSimpleName(), "Press on save", "save to change pin");
                 if (checkValidation()) {
-                    new UpdateUserProfileAsync().execute();
+                    new ChangePinAsync().execute();
                 }
                 break;
         }
@@ -122,16 +122,16 @@ public class ChangePinActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    public class UpdateUserProfileAsync extends BaseRestAsyncTask<Void, CommonResponse> {
+    public class ChangePinAsync extends BaseRestAsyncTask<Void, CommonResponse> {
         Dialog progressbarfull;
-        RequestChangePin requestUpdateProfile;
+        RequestChangePin requestChangePin;
 
-        public UpdateUserProfileAsync() {
-            requestUpdateProfile = new RequestChangePin();
-            requestUpdateProfile.setCustomerId(PrefUtils.getUser(context).getCustomerId());
-            requestUpdateProfile.setUserToken(PrefUtils.getUser(context).getUserToken());
-            requestUpdateProfile.setOldPassword(PrefUtils.getPrefUserPIN(context));
-            requestUpdateProfile.setNewPassword(edt_new_pin.getText().toString());
+        public ChangePinAsync() {
+            requestChangePin = new RequestChangePin();
+            requestChangePin.setCustomerId(PrefUtils.getUser(context).getCustomerId());
+            requestChangePin.setUserToken(PrefUtils.getUser(context).getUserToken());
+            requestChangePin.setOldPassword(PrefUtils.getPrefUserPIN(context));
+            requestChangePin.setNewPassword(edt_new_pin.getText().toString());
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ChangePinActivity extends Activity implements View.OnClickListener 
 
         @Override
         protected Result<CommonResponse> doInBackground(Void... voids) {
-            return PetesFreshApiService.getInstance().changePin(requestUpdateProfile);
+            return PetesFreshApiService.getInstance().changePin(requestChangePin);
 
         }
     }

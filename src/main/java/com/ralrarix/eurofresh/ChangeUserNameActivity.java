@@ -69,7 +69,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
             case R.id.txt_btn_save:
                 Utility.trackEvent(getClass().getSimpleName(), "Change username", "Changed username");
                 if (checkValidation()) {
-                    new UpdateUserProfileAsync().execute();
+                    new ChangeUserNameAsync().execute();
                 }
                 break;
         }
@@ -113,12 +113,12 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 
     }
 
-    public class UpdateUserProfileAsync extends BaseRestAsyncTask<Void, CommonResponse> {
+    public class ChangeUserNameAsync extends BaseRestAsyncTask<Void, CommonResponse> {
 
         Dialog progressbarfull;
         RequestChangeUserName requestChangeUserName;
 
-        public UpdateUserProfileAsync() {
+        public ChangeUserNameAsync() {
             requestChangeUserName = new RequestChangeUserName();
             requestChangeUserName.setUserToken(PrefUtils.getUser(context).getUserToken());
             requestChangeUserName.setUserName(edt_new_username.getText().toString());

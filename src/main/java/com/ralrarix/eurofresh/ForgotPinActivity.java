@@ -95,12 +95,12 @@ public class ForgotPinActivity extends Activity implements View.OnClickListener
     }
 
     public class ForgotPinAsync extends BaseRestAsyncTask<Void, CommonResponse> {
-        RequestForgotPassword requestUpdateProfile;
+        RequestForgotPassword requestForgotPassword;
         Dialog progressbarfull;
 
         public ForgotPinAsync() {
-            requestUpdateProfile = new RequestForgotPassword();
-            requestUpdateProfile.setUserName(edt_email.getText().toString().trim());
+            requestForgotPassword = new RequestForgotPassword();
+            requestForgotPassword.setUserName(edt_email.getText().toString().trim());
         }
         @Override
         protected void onPreExecute() {
@@ -118,7 +118,7 @@ public class ForgotPinActivity extends Activity implements View.OnClickListener
 
         @Override
         protected Result<CommonResponse> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().forgotPin(requestUpdateProfile);
+            return PetesFreshApiService.getInstance().forgotPin(requestForgotPassword);
         }
 
         @Override

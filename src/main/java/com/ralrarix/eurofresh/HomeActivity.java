@@ -83,18 +83,18 @@ public class HomeActivity extends TabActivity {
         tabHost = getTabHost();
         tabHost.getTabWidget().setDividerDrawable(null);
 
-        Intent intent = new Intent(this, CouponActivity.class);
-        intent.putExtra("IsHome", true);
-        Intent intent1 = new Intent(this, ShoppingListActivity.class);
-        intent1.putExtra("IsHome", true);
-        Intent intent2 = new Intent(this, RewardsActivity.class);
-        intent2.putExtra("IsHome", true);
-        Intent intent3 = new Intent(this, MyCardActivity.class);
-        intent3.putExtra("IsHome", true);
-        Intent intent4 = new Intent(this, PumpPerksActivity.class);
-        intent4.putExtra("IsHome", true);
-        Intent intent5 = new Intent(this, ProfileActivity.class);
-        intent5.putExtra("IsHome", true);
+        Intent couponIntent = new Intent(this, CouponActivity.class);
+        couponIntent.putExtra("IsHome", true);
+        Intent shoppingListIntent = new Intent(this, ShoppingListActivity.class);
+        shoppingListIntent.putExtra("IsHome", true);
+        Intent rewardsIntent = new Intent(this, RewardsActivity.class);
+        rewardsIntent.putExtra("IsHome", true);
+        Intent myCardIntent = new Intent(this, MyCardActivity.class);
+        myCardIntent.putExtra("IsHome", true);
+        Intent pumpPerksIntent = new Intent(this, PumpPerksActivity.class);
+        pumpPerksIntent.putExtra("IsHome", true);
+        Intent profileIntent = new Intent(this, ProfileActivity.class);
+        profileIntent.putExtra("IsHome", true);
         weeklyAdIntent = new Intent(this, WeeklyAdActivity.class);
 
         // Pick the weekly ad screen from the cached settings
@@ -111,11 +111,11 @@ public class HomeActivity extends TabActivity {
         }
         weeklyAdIntent.putExtra("IsHome", true);
 
-        setNewTab(this, tabHost, "Coupons", getString(R.string.menu_coupons), R.drawable.icon_coupon_tab, intent);
-        setNewTab(this, tabHost, "Rewards", getString(R.string.lbl_rewards), R.drawable.icon_reward_tab, intent2);
-        setNewTab(this, tabHost, "List", getString(R.string.home_menu_list), R.drawable.icon_shopping_card_tab, intent1);
-        setNewTab(this, tabHost, "Card", getString(R.string.home_menu_card), R.drawable.icon_card_tab, intent3);
-        setNewTab(this, tabHost, "Account", getString(R.string.home_menu_account), R.drawable.icon_account_tab, intent5);
+        setNewTab(this, tabHost, "Coupons", getString(R.string.menu_coupons), R.drawable.icon_coupon_tab, couponIntent);
+        setNewTab(this, tabHost, "Rewards", getString(R.string.lbl_rewards), R.drawable.icon_reward_tab, rewardsIntent);
+        setNewTab(this, tabHost, "List", getString(R.string.home_menu_list), R.drawable.icon_shopping_card_tab, shoppingListIntent);
+        setNewTab(this, tabHost, "Card", getString(R.string.home_menu_card), R.drawable.icon_card_tab, myCardIntent);
+        setNewTab(this, tabHost, "Account", getString(R.string.home_menu_account), R.drawable.icon_account_tab, profileIntent);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {

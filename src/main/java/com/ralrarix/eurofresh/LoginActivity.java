@@ -183,13 +183,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent goTo_home = null;
+		Intent intent = null;
 		switch (v.getId()) {
 
 		case R.id.linLocalization:
-			goTo_home = new Intent(context, ChooseLanguageActivity.class);
-			goTo_home.putExtra("fromHome", false);
-			startActivity(goTo_home);
+			intent = new Intent(context, ChooseLanguageActivity.class);
+			intent.putExtra("fromHome", false);
+			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_top, R.anim.stay);
 			break;
 		case R.id.txtBack:
@@ -206,8 +206,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case R.id.txt_btn_forgot_pin:
 			Utility.trackEvent(this.getClass().getSimpleName(), "Forgot PIN",
 					"Press On Forgot Pin");
-			goTo_home = new Intent(context, ForgotPinActivity.class);
-			startActivity(goTo_home);
+			intent = new Intent(context, ForgotPinActivity.class);
+			startActivity(intent);
 			break;
 
 		case R.id.txt_btn_register:
@@ -219,37 +219,37 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						getString(R.string.loyalty_card));
 
 			} else {
-				goTo_home = new Intent(context, RegisterActivity.class);
-				startActivity(goTo_home);
+				intent = new Intent(context, RegisterActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.txt_btn_location:
 			Utility.trackEvent(this.getClass().getSimpleName(), "Location",
 					"Press on location tab in login screen");
-			goTo_home = new Intent(context, LocationWithoutLoginActivity.class);
-			startActivity(goTo_home);
+			intent = new Intent(context, LocationWithoutLoginActivity.class);
+			startActivity(intent);
 			break;
 
 		case R.id.txt_btn_weekly_ad:
 			Utility.trackEvent(this.getClass().getSimpleName(),
 					"Weekly Ad Before Login",
 					"Press on weekly ad before login in login screen");
-			goTo_home = new Intent(context,
+			intent = new Intent(context,
 					WeeklyAdBeforeLoginActivity.class);
-			startActivity(goTo_home);
+			startActivity(intent);
 			break;
 
 		case R.id.txt_btn_registerwith_card:
-			goTo_home = new Intent(context, RegisterWithMyCardActivity.class);
-			startActivity(goTo_home);
+			intent = new Intent(context, RegisterWithMyCardActivity.class);
+			startActivity(intent);
 			break;
 
 		case R.id.txt_btn_contact:
 			Utility.trackEvent(this.getClass().getSimpleName(), "Contact",
 					"Press on contact tab in login screen");
-			goTo_home = new Intent(context, DynimicContactActivity.class);
-			goTo_home.putExtra("WithoutLogin", true);
-			startActivity(goTo_home);
+			intent = new Intent(context, DynimicContactActivity.class);
+			intent.putExtra("WithoutLogin", true);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -561,12 +561,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 						if (entry.getValue().isJsonObject()) {
 
-							JsonObject json_AddressInfo = entry.getValue()
+							JsonObject companySettings = entry.getValue()
 									.getAsJsonObject();
 
 							boolean isAllowNewRegistration = false;
 							try {
-								isAllowNewRegistration = json_AddressInfo.get(
+								isAllowNewRegistration = companySettings.get(
 										"AllowNewRegistration").getAsBoolean();
 							} catch (Exception e) {
 								try {
@@ -584,7 +584,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 							boolean isAllowLinkCardRegistration = false;
 							try {
-								isAllowLinkCardRegistration = json_AddressInfo
+								isAllowLinkCardRegistration = companySettings
 										.get("AllowLinkCardRegistration")
 										.getAsBoolean();
 							} catch (Exception e) {
@@ -601,7 +601,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							}
 
 							try {
-								Utility.MemberCardMinLength = json_AddressInfo
+								Utility.MemberCardMinLength = companySettings
 										.get("MemberCardMinLength").getAsInt();
 							} catch (Exception e) {
 								try {
@@ -613,7 +613,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							}
 
 							try {
-								Utility.MemberCardMaxLength = json_AddressInfo
+								Utility.MemberCardMaxLength = companySettings
 										.get("MemberCardMaxLength").getAsInt();
 							} catch (Exception e) {
 								try {

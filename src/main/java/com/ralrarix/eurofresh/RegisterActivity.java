@@ -70,11 +70,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     DatePickerDialog.OnDateSetListener date;
     Context context;
     String clientStoreId;
-    ArrayList<String> stringArrayAdapter;
+    ArrayList<String> storeNames;
     ArrayList<ResponseGetClientStore.GetClientStores> getClientStoresArrayList;
     int selectedLocationPosition;
     Calendar myCalendar;
-    ArrayList<String> genderArrayAdapter;
+    ArrayList<String> genders;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,14 +93,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             updateLabel();
         };
 
-        genderArrayAdapter = new ArrayList<>();
-        genderArrayAdapter.add("MALE");
-        genderArrayAdapter.add("FEMALE");
+        genders = new ArrayList<>();
+        genders.add("MALE");
+        genders.add("FEMALE");
         txt_pStore = findViewById(R.id.txt_pStore);
 
-        if (stringArrayAdapter != null && stringArrayAdapter.size() == 0) {
+        if (storeNames != null && storeNames.size() == 0) {
             clientStoreId = getClientStoresArrayList.get(0).getClientStoreId();
-            txt_pStore.setText(stringArrayAdapter.get(0));
+            txt_pStore.setText(storeNames.get(0));
         } else {
             txt_pStore.setOnClickListener(this);
             setTextViewDrawableColor(txt_pStore, R.color.app_green);
@@ -210,8 +210,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             case R.id.txt_pStore:
                 Utility.trackEvent(getClass().getSimpleName(), "Open Preferred Store", "Press on select preferred store option");
-                if (stringArrayAdapter != null && stringArrayAdapter.size() > 0)
-                    displayPreferredStoreList(stringArrayAdapter, 0);
+                if (storeNames != null && storeNames.size() > 0)
+                    displayPreferredStoreList(storeNames, 0);
                 else
                     AlertUtil.showInfoDialog(context, getString(R.string.error_prefreed_store_not_available));
                 break;
@@ -463,16 +463,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
 
             if (storeData.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
-                stringArrayAdapter = new ArrayList<>();
+                storeNames = new ArrayList<>();
                 getClientStoresArrayList = storeData.getGetClientStores();
                 for (int i = 0; i < storeData.getGetClientStores().size(); i++) {
-                    stringArrayAdapter.add(storeData.getGetClientStores().get(i).getClientStoreName());
+                    storeNames.add(storeData.getGetClientStores().get(i).getClientStoreName());
                 }
 
                 // A single store is preselected; otherwise the user picks one from the list
-                if (stringArrayAdapter != null && stringArrayAdapter.size() == 1) {
+                if (storeNames != null && storeNames.size() == 1) {
                     clientStoreId = getClientStoresArrayList.get(0).getClientStoreId();
-                    txt_pStore.setText(stringArrayAdapter.get(0));
+                    txt_pStore.setText(storeNames.get(0));
                 } else {
                     txt_pStore.setOnClickListener(RegisterActivity.this);
                     setTextViewDrawableColor(txt_pStore, R.color.app_green);

@@ -79,7 +79,7 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
     Calendar myCalendar;
     DatePickerDialog.OnDateSetListener date;
     public static int KEY_SCAN_BARCODE = 1001;
-    ArrayList<String> stringArrayAdapter, genderArrayAdapter;
+    ArrayList<String> storeNames, genders;
     int selectedLocationPosition;
     String clientStoreId;
     boolean isCardValid;
@@ -110,19 +110,19 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
             }
         };
 
-        genderArrayAdapter = new ArrayList<String>();
-        genderArrayAdapter.add("MALE");
-        genderArrayAdapter.add("FEMALE");
+        genders = new ArrayList<String>();
+        genders.add("MALE");
+        genders.add("FEMALE");
         txt_pStore = (TextView) findViewById(R.id.txt_pStore);
 
         imgCardNoStatus = (ImageView) findViewById(R.id.imgCardNoStatus);
         imgCardNoStatus.setVisibility(View.GONE);
 
         //Select the store directly when the store list allows it, otherwise let the user pick one
-        if (stringArrayAdapter != null && stringArrayAdapter.size() == 0) {
+        if (storeNames != null && storeNames.size() == 0) {
             clientStoreId = getClientStoresArrayList.get(0).getClientStoreId();
             //Display store name to preferred store textview
-            txt_pStore.setText(stringArrayAdapter.get(0));
+            txt_pStore.setText(storeNames.get(0));
         } else {
             txt_pStore.setOnClickListener(this);
             setTextViewDrawableColor(txt_pStore, R.color.app_green);
@@ -301,12 +301,12 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
     * */
 
     private void applyCustomFontToSpinner() {
-        Typeface typeface404 = Typeface.createFromAsset(getAssets(), "AvenirLTStd_Book.otf");
-        Typeface typeface405 = Typeface.createFromAsset(getAssets(), "avenir_book_oblique.otf");
+        Typeface typefaceBook = Typeface.createFromAsset(getAssets(), "AvenirLTStd_Book.otf");
+        Typeface typefaceOblique = Typeface.createFromAsset(getAssets(), "avenir_book_oblique.otf");
         String text = "Birthday" + " (For Special Offers)";
         SpannableStringBuilder quantitySpinnerText = new SpannableStringBuilder(text);
-        quantitySpinnerText.setSpan(new CustomTypefaceSpan("", typeface404), 0, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        quantitySpinnerText.setSpan(new CustomTypefaceSpan("", typeface405), 8, 29, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        quantitySpinnerText.setSpan(new CustomTypefaceSpan("", typefaceBook), 0, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        quantitySpinnerText.setSpan(new CustomTypefaceSpan("", typefaceOblique), 8, 29, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         quantitySpinnerText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 8, 0);
         quantitySpinnerText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), 8, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_birthday.setText(quantitySpinnerText);
@@ -326,12 +326,12 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
     }
 
     public void getSpannableStringForEmail() {
-        Typeface typeface404 = Typeface.createFromAsset(getAssets(), "AvenirLTStd_Book.otf");
-        Typeface typeface405 = Typeface.createFromAsset(getAssets(), "avenir_book_oblique.otf");
+        Typeface typefaceBook = Typeface.createFromAsset(getAssets(), "AvenirLTStd_Book.otf");
+        Typeface typefaceOblique = Typeface.createFromAsset(getAssets(), "avenir_book_oblique.otf");
         String text = "Email*" + " (This will be your usrername)";
         SpannableStringBuilder spn = new SpannableStringBuilder(text);
-        spn.setSpan(new CustomTypefaceSpan("", typeface404), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spn.setSpan(new CustomTypefaceSpan("", typeface405), 6, 36, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spn.setSpan(new CustomTypefaceSpan("", typefaceBook), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spn.setSpan(new CustomTypefaceSpan("", typefaceOblique), 6, 36, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spn.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), 5, 6, 0);
         spn.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), 6, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txt_email.setText(spn);
@@ -356,8 +356,8 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
                 break;
 
             case R.id.txt_pStore:
-                if (stringArrayAdapter != null && stringArrayAdapter.size() > 0)
-                    displayPreferredStoreList(stringArrayAdapter, 0);
+                if (storeNames != null && storeNames.size() > 0)
+                    displayPreferredStoreList(storeNames, 0);
                 else
                     AlertUtil.showInfoDialog(context, getString(R.string.error_prefreed_store_not_available));
                 break;
@@ -600,7 +600,7 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
         }
 
         @Override
-        public void onSuccess(ValidateMemberNumberResponse loginResponse) {
+        public void onSuccess(ValidateMemberNumberResponse validateResponse) {
             if (progressbarfull != null) {
                 try {
                     progressbarfull.dismiss();
@@ -611,7 +611,7 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
                     e.printStackTrace();
                 }
             }
-            if (loginResponse.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
+            if (validateResponse.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 Utility.trackEvent("Register with card", "Card number is correct", "Card number is correct");
                 isCardValid = true;
                 imgCardNoStatus.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
         }
 
         @Override
-        public void onSuccess(ResponseGetClientStore loginResponse) {
+        public void onSuccess(ResponseGetClientStore storeData) {
             if (progressbarfull != null) {
                 try {
                     progressbarfull.dismiss();
@@ -908,19 +908,19 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
                     e.printStackTrace();
                 }
             }
-            if (loginResponse.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
+            if (storeData.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
 
-                stringArrayAdapter = new ArrayList<String>();
-                getClientStoresArrayList = loginResponse.getGetClientStores();
-                for (int i = 0; i < loginResponse.getGetClientStores().size(); i++) {
-                    stringArrayAdapter.add(loginResponse.getGetClientStores().get(i).getClientStoreName());
+                storeNames = new ArrayList<String>();
+                getClientStoresArrayList = storeData.getGetClientStores();
+                for (int i = 0; i < storeData.getGetClientStores().size(); i++) {
+                    storeNames.add(storeData.getGetClientStores().get(i).getClientStoreName());
                 }
 
                 //Select the store directly if only one store available
-                if (stringArrayAdapter != null && stringArrayAdapter.size() == 1) {
+                if (storeNames != null && storeNames.size() == 1) {
                     clientStoreId = getClientStoresArrayList.get(0).getClientStoreId();
                     //Display store name to preferred store textview
-                    txt_pStore.setText(stringArrayAdapter.get(0));
+                    txt_pStore.setText(storeNames.get(0));
 
                 } else {
                     txt_pStore.setOnClickListener(RegisterWithMyCardActivity.this);
@@ -929,8 +929,8 @@ public class RegisterWithMyCardActivity extends Activity implements View.OnClick
                 }
             } else {
                 try {
-                    if (loginResponse.getErrorMessage().getErrorDetails() != null && !loginResponse.getErrorMessage().getErrorDetails().equalsIgnoreCase(""))
-                        AlertUtil.showInfoDialog(context, loginResponse.getErrorMessage().getErrorDetails());
+                    if (storeData.getErrorMessage().getErrorDetails() != null && !storeData.getErrorMessage().getErrorDetails().equalsIgnoreCase(""))
+                        AlertUtil.showInfoDialog(context, storeData.getErrorMessage().getErrorDetails());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

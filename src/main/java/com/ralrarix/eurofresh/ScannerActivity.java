@@ -36,7 +36,7 @@ public class ScannerActivity extends Activity implements View.OnClickListener, B
     RelativeLayout barcodeScannerContainer;
     BarCodeScannerFragment barCodeScannerFragment;
     String barcodeText = "";
-    int MY_PERMISSION_LOCATION = 1;
+    int MY_PERMISSION_CAMERA = 1;
     boolean isEnter;
     TextView txt_btn_cancel;
     TextView scanResult;
@@ -81,8 +81,8 @@ public class ScannerActivity extends Activity implements View.OnClickListener, B
         // Camera permission is needed before the scanner can be shown.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
-            String [] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
-            requestPermissions(PERMISSIONS_STORAGE, MY_PERMISSION_LOCATION);
+            String [] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
+            requestPermissions(PERMISSIONS_CAMERA, MY_PERMISSION_CAMERA);
         }
         else
         {
@@ -98,7 +98,7 @@ public class ScannerActivity extends Activity implements View.OnClickListener, B
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSION_LOCATION)
+        if (requestCode == MY_PERMISSION_CAMERA)
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {

@@ -505,8 +505,8 @@ public class SearchProductCouponDetailsActivity extends Activity implements View
         }
     }
 
-    private void setTextViewDrawableColor(TextView resId, int color) {
-        Drawable drawables = resId.getBackground();
+    private void setTextViewDrawableColor(TextView textView, int color) {
+        Drawable drawables = textView.getBackground();
         if (drawables != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 drawables.setColorFilter(new

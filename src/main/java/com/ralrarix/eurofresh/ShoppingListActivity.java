@@ -440,9 +440,9 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
         Dialog progressbarfull;
         String strSearchText, productType;
 
-        public SearchToProductAsync(String strSearchText, String productIsFav) {
+        public SearchToProductAsync(String strSearchText, String productType) {
             this.strSearchText = strSearchText;
-            this.productType = productIsFav;
+            this.productType = productType;
         }
 
         @Override
@@ -701,8 +701,8 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
                 Utility.trackEvent(getClass().getSimpleName(), "Clear product search text", "Clear product search text");
                 edt_search_product.setText("");
                 edt_search_product.setError(null);
-                InputMethodManager imm_2 = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm_2.showSoftInput(edt_search_product, InputMethodManager.SHOW_IMPLICIT);
+                InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(edt_search_product, InputMethodManager.SHOW_IMPLICIT);
                 clearEditSearchText.setVisibility(View.GONE);
                 break;
             case R.id.ic_scan:
@@ -1082,8 +1082,8 @@ public class ShoppingListActivity extends BaseActivity implements OnClickListene
         }
 
         @Override
-        public void onScrolled(RecyclerView view, int firstVisibleItem, int visibleItemCount) {
-            super.onScrolled(view, firstVisibleItem, visibleItemCount);
+        public void onScrolled(RecyclerView view, int dx, int dy) {
+            super.onScrolled(view, dx, dy);
         }
     };
 

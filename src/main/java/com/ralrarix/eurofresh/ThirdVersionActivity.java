@@ -456,7 +456,7 @@ public class ThirdVersionActivity extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		public void onSuccess(GetContactInfo rowsRewards) {
+		public void onSuccess(GetContactInfo contactInfo) {
 
 			if (progressbarfull != null) {
 				try {
@@ -470,18 +470,18 @@ public class ThirdVersionActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			if (rowsRewards.getMemberCardMinLength() != null && !rowsRewards.getMemberCardMinLength().equals("")) {
-				Utility.MemberCardMinLength = Integer.parseInt(rowsRewards.getMemberCardMinLength());
+			if (contactInfo.getMemberCardMinLength() != null && !contactInfo.getMemberCardMinLength().equals("")) {
+				Utility.MemberCardMinLength = Integer.parseInt(contactInfo.getMemberCardMinLength());
 			} else {
 				Utility.MemberCardMinLength = -1;
 			}
-			if (rowsRewards.getMemberCardMaxLength() != null && !rowsRewards.getMemberCardMaxLength().equals("")) {
-				Utility.MemberCardMaxLength = Integer.parseInt(rowsRewards.getMemberCardMaxLength());
+			if (contactInfo.getMemberCardMaxLength() != null && !contactInfo.getMemberCardMaxLength().equals("")) {
+				Utility.MemberCardMaxLength = Integer.parseInt(contactInfo.getMemberCardMaxLength());
 			} else {
 				Utility.MemberCardMaxLength = -1;
 			}
 
-			if (rowsRewards.getAllowLinkCardRegistration() != null && rowsRewards.getAllowLinkCardRegistration().equalsIgnoreCase("true")) {
+			if (contactInfo.getAllowLinkCardRegistration() != null && contactInfo.getAllowLinkCardRegistration().equalsIgnoreCase("true")) {
 				isvisible_btn_registerwith_card = true;
 			} else {
 				isvisible_btn_registerwith_card = false;

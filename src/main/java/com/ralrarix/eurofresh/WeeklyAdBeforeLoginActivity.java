@@ -70,8 +70,7 @@ public class WeeklyAdBeforeLoginActivity extends Activity implements View.OnClic
             }
         });
 
-        GetCategoriesForCouponsAsync getCategoriesForCouponsAsync = new GetCategoriesForCouponsAsync();
-        getCategoriesForCouponsAsync.execute();
+        new GetWeeklyAdsBeforeLoginAsync().execute();
     }
 
     @Override
@@ -91,7 +90,7 @@ public class WeeklyAdBeforeLoginActivity extends Activity implements View.OnClic
         addToCardInterface = incrementDecrementClick;
     }
 
-    public class GetCategoriesForCouponsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
+    public class GetWeeklyAdsBeforeLoginAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
 
         Dialog progressbarfull;
 
@@ -158,8 +157,8 @@ public class WeeklyAdBeforeLoginActivity extends Activity implements View.OnClic
                     if (result.getSpecials() != null && result.getSpecials().size() > 0) {
                         txtNoData.setVisibility(View.GONE);
                         allProductListView.setVisibility(View.VISIBLE);
-                        BeforeLoginWeeklyAllProductListAdapter categoriesForCouponsAdapter = new BeforeLoginWeeklyAllProductListAdapter(context, result.getSpecials(), addToCardInterface);
-                        allProductListView.setAdapter(categoriesForCouponsAdapter);
+                        BeforeLoginWeeklyAllProductListAdapter weeklyProductListAdapter = new BeforeLoginWeeklyAllProductListAdapter(context, result.getSpecials(), addToCardInterface);
+                        allProductListView.setAdapter(weeklyProductListAdapter);
 
                         allProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

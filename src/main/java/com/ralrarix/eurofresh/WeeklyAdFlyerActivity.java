@@ -192,7 +192,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                 final int ty = (int) ((y - flyerView.getScrollY()) * scale);
 
                 Log.e("FlyerActivity", "Single Tapped " + tapAnnotation + " at (" + x + "," + y + ")");
-                final ImageView imageView1 = new ImageView(context);
+                final ImageView clippedItemImage = new ImageView(context);
 
                 if (tapAnnotation != null) {
                     if (tapAnnotation instanceof ItemAnnotation) {
@@ -218,7 +218,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                                     idsArrayList.add(String.valueOf(itemId));
 
                                     try {
-                                        Utility.bindImage(context, itemToClip.getString("small_image_url"), imageView1);
+                                        Utility.bindImage(context, itemToClip.getString("small_image_url"), clippedItemImage);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -251,24 +251,24 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
 
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
                                 try {
-                                    imageView1.setX(tx);
+                                    clippedItemImage.setX(tx);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    imageView1.setY(ty);
+                                    clippedItemImage.setY(ty);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                imageView1.setLayoutParams(params);
-                                imageViewContainer.addView(imageView1);
+                                clippedItemImage.setLayoutParams(params);
+                                imageViewContainer.addView(clippedItemImage);
                                 imageViewContainer.requestLayout();
 
                                 final RequestSaveMyCartFlip finalRequestSaveMyCartFlip = requestSaveMyCartFlip;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        makeFlyAnimation(imageView1, finalRequestSaveMyCartFlip);
+                                        makeFlyAnimation(clippedItemImage, finalRequestSaveMyCartFlip);
                                     }
                                 }, 200);
                             } else {
@@ -526,7 +526,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                         new TypeToken<ArrayList<ResponseGetFlyerStoreList>>() {
                         }.getType());
 
-                ArrayList<ResponseGetFlyerStoreList> responseGetFlyerStoreLists1 = new ArrayList<>();
+                ArrayList<ResponseGetFlyerStoreList> currentDateFlyerList = new ArrayList<>();
                 if (responseGetFlyerStoreLists.size() > 0) {
 
                     //Current date validation
@@ -538,7 +538,7 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                             Date dOrder = Calendar.getInstance().getTime();
 
                             if (dOrder.after(dfristDate) && dOrder.before(dsecondDate)) {
-                                responseGetFlyerStoreLists1.add(responseGetFlyerStoreLists.get(i));
+                                currentDateFlyerList.add(responseGetFlyerStoreLists.get(i));
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -546,23 +546,23 @@ public class WeeklyAdFlyerActivity extends BaseActivity {
                     }
 
                     //Date wise sorting
-                    Collections.sort(responseGetFlyerStoreLists1, new Comparator<ResponseGetFlyerStoreList>() {
+                    Collections.sort(currentDateFlyerList, new Comparator<ResponseGetFlyerStoreList>() {
                         public int compare(ResponseGetFlyerStoreList m1, ResponseGetFlyerStoreList m2) {
                             return m2.getValid_from().compareTo(m1.getValid_from());
                         }
                     });
 
-                    if (responseGetFlyerStoreLists1.size() > 1) {
+                    if (currentDateFlyerList.size() > 1) {
                         txtToolbarTitle.setText("Select weekly ad");
                         flyerViewContainer.setVisibility(View.GONE);
                         weeklyFlyerList.setVisibility(View.VISIBLE);
-                        FlyerListAdapter flyerListAdapter = new FlyerListAdapter(context, responseGetFlyerStoreLists1, openFlipViewInterface);
+                        FlyerListAdapter flyerListAdapter = new FlyerListAdapter(context, currentDateFlyerList, openFlipViewInterface);
                         weeklyFlyerList.setAdapter(flyerListAdapter);
-                    } else if (responseGetFlyerStoreLists1.size() > 0) {
+                    } else if (currentDateFlyerList.size() > 0) {
                         txtToolbarTitle.setText("weekly ad");
                         flyerViewContainer.setVisibility(View.VISIBLE);
                         weeklyFlyerList.setVisibility(View.GONE);
-                        new GetFlyerCouponListAsync(responseGetFlyerStoreLists1.get(0).getId()).execute();
+                        new GetFlyerCouponListAsync(currentDateFlyerList.get(0).getId()).execute();
                     } else {
                         txtToolbarTitle.setText("weekly ad");
                         flyerViewContainer.setVisibility(View.VISIBLE);

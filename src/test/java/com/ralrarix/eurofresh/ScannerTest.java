@@ -32,7 +32,7 @@ public class ScannerTest extends ServerTest {
         ShadowCamera.addCameraInfo(0, back);
         ScannerActivity products = open(ScannerActivity.class);
         assertNull(products.getFragmentManager().findFragmentById(R.id.barcodeScannerContainer));
-        products.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        products.onRequestPermissionsResult(products.MY_PERMISSION_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         products.getFragmentManager().executePendingTransactions();
         // the butter's UPC-A, printed on the pack; the store's data holds it as the EAN-13 0767707001197
         assertEquals("Kerrygold Pure Irish Butter 8 oz", scan(products, ProductSearchActivity.class, R.id.txtShoppingTitle));

@@ -79,9 +79,9 @@ public class PrefUtils {
         return pref.getString(PREF_WEEKLY_SETTINGS_UPDATE_DATE, "");
     }
     // set weekly settings update date
-    public static void setPrefWeeklySettingsUpdateDate(Context context, String videoUpdateDate) {
+    public static void setPrefWeeklySettingsUpdateDate(Context context, String updateDate) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putString(PREF_WEEKLY_SETTINGS_UPDATE_DATE, videoUpdateDate).commit();
+        pref.edit().putString(PREF_WEEKLY_SETTINGS_UPDATE_DATE, updateDate).commit();
     }
 
 
@@ -105,7 +105,7 @@ public class PrefUtils {
     //longitude
     public final static String PREF_LNG = "pref_lng";
 
-    public static String getPrefUserLng(Context context) {
+    public static String getPrefUserLat(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getString(PREF_LAT, "0");
     }
@@ -202,11 +202,11 @@ public class PrefUtils {
 
     /**
      * @param context
-     * @param washIDFlag Store reminder flag on shared preference
+     * @param isReminder Store reminder flag on shared preference
      */
-    public static void setPrefIsReminder(Context context, boolean washIDFlag) {
+    public static void setPrefIsReminder(Context context, boolean isReminder) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putBoolean(PREF_IS_REMINDER, washIDFlag).commit();
+        pref.edit().putBoolean(PREF_IS_REMINDER, isReminder).commit();
     }
 
     // Manage user login flag on shared preference
@@ -341,8 +341,8 @@ public class PrefUtils {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
         Gson gson = new Gson();
-        String serializedUserProfile = gson.toJson(store);
-        pref.edit().putString("store", serializedUserProfile).commit();
+        String serializedStore = gson.toJson(store);
+        pref.edit().putString("store", serializedStore).commit();
     }
 
     /**
@@ -353,8 +353,8 @@ public class PrefUtils {
      */
     public static ResponseGetClientStore getStore(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String serializedUserProfile = pref.getString("store", null);
-        return new Gson().fromJson(serializedUserProfile, ResponseGetClientStore.class);
+        String serializedStore = pref.getString("store", null);
+        return new Gson().fromJson(serializedStore, ResponseGetClientStore.class);
     }
 
     public final static String PREF_FB_ID = "pref_fb_id";

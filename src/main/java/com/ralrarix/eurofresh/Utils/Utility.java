@@ -165,9 +165,9 @@ public class Utility {
         }
     }
 
-    public static String convertAmountToString(String amount11) {
-        if (amount11 != null && !amount11.equalsIgnoreCase("")) {
-            Double amount = Double.parseDouble(amount11);
+    public static String convertAmountToString(String amountText) {
+        if (amountText != null && !amountText.equalsIgnoreCase("")) {
+            Double amount = Double.parseDouble(amountText);
 
             NumberFormat format = NumberFormat.getInstance();
             format.setMaximumFractionDigits(0);

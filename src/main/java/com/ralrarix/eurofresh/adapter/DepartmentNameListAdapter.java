@@ -14,18 +14,18 @@ import java.util.ArrayList;
 public class DepartmentNameListAdapter extends BaseAdapter {
 
     Context context;
-    private ArrayList<String> getHomeLists;
+    private ArrayList<String> departmentNames;
     private LayoutInflater mInflater;
 
-    public DepartmentNameListAdapter(Context context, ArrayList<String> getHomeLists) {
+    public DepartmentNameListAdapter(Context context, ArrayList<String> departmentNames) {
         this.context = context;
-        this.getHomeLists = getHomeLists;
+        this.departmentNames = departmentNames;
         mInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return getHomeLists.size();
+        return departmentNames.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class DepartmentNameListAdapter extends BaseAdapter {
             holder = (viewHolder) convertView.getTag();
         }
 
-        holder.txtDepartmentTitle.setText(getHomeLists.get(position).toString());
+        holder.txtDepartmentTitle.setText(departmentNames.get(position).toString());
 
 
         return convertView;

@@ -141,13 +141,13 @@ public class LocationListAdapter extends BaseAdapter {
         if (requestCode == 0) {
             viewHolder.imgNext.setVisibility(View.VISIBLE);
             viewHolder.milesContainer.setVisibility(View.GONE);
-            if (!PrefUtils.getPrefUserLng(context).equalsIgnoreCase("") &&
+            if (!PrefUtils.getPrefUserLat(context).equalsIgnoreCase("") &&
                     !PrefUtils.getPrefUserLong(context).equalsIgnoreCase("") &&
-                    !PrefUtils.getPrefUserLng(context).equalsIgnoreCase("0") &&
+                    !PrefUtils.getPrefUserLat(context).equalsIgnoreCase("0") &&
                     !PrefUtils.getPrefUserLong(context).equalsIgnoreCase("0") &&
                     !TextUtils.isEmpty(productCategories.getLatitude()) && !TextUtils.isEmpty(productCategories.getLongitude())) {
                 viewHolder.milesContainer.setVisibility(View.VISIBLE);
-                String miles = distFrom(Double.parseDouble(PrefUtils.getPrefUserLng(context)),
+                String miles = distFrom(Double.parseDouble(PrefUtils.getPrefUserLat(context)),
                         Double.parseDouble(PrefUtils.getPrefUserLong(context)),
                         Double.parseDouble( productCategories.getLatitude()),
                         Double.parseDouble( productCategories.getLongitude()));

@@ -111,12 +111,12 @@ public class RewardsListAdapter extends BaseAdapter {
             } else {
 
                 int total = 0;
-                ArrayList<String> productCategories1 = new ArrayList<>();
+                ArrayList<String> circleList = new ArrayList<>();
                 for (int i = 0; i < qty; i++) {
                     if (i < qtyPurchase) {
-                        productCategories1.add("ic_checked");
+                        circleList.add("ic_checked");
                     } else {
-                        productCategories1.add("ic_unchecked");
+                        circleList.add("ic_unchecked");
                         total++;
                     }
                 }
@@ -126,14 +126,14 @@ public class RewardsListAdapter extends BaseAdapter {
                 }
 
                 RewardGridViewCircleAdapter rewardGridViewCircle = new RewardGridViewCircleAdapter(context,
-                        productCategories1, rewards);
+                        circleList, rewards);
                 holder.gridView1.setAdapter(rewardGridViewCircle);
             }
         } else {
 
             int qty = Integer.parseInt(rewards.getBuyQtyAmount());
-            int qtyPurchase = Integer.parseInt(rewards.getPurchasedAmount());
-            int qtyPurchase1 = Integer.parseInt(rewards.getPurchasedQty());
+            int purchasedAmount = Integer.parseInt(rewards.getPurchasedAmount());
+            int purchasedQty = Integer.parseInt(rewards.getPurchasedQty());
             holder.gridView1.setVisibility(View.GONE);
             holder.txtTotalLeft.setVisibility(View.GONE);
 
@@ -142,7 +142,7 @@ public class RewardsListAdapter extends BaseAdapter {
             holder.txtPurchasedAmount.setVisibility(View.GONE);
             holder.txtRewardsDetails.setVisibility(View.GONE);
             holder.txtRewardsCongratulation.setVisibility(View.GONE);
-            if (qtyPurchase >= qty) {
+            if (purchasedAmount >= qty) {
 
                 holder.txtRewardsDetails.setVisibility(View.VISIBLE);
                 holder.txtRewardsCongratulation.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class RewardsListAdapter extends BaseAdapter {
                 holder.txtRewardsDetails.setText(R.string.allow_min_before_you_see);
                 holder.txtRewardsDetails.setTextSize(TypedValue.COMPLEX_UNIT_PT, 7);
 
-            } else if (qty < qtyPurchase1) {
+            } else if (qty < purchasedQty) {
                 holder.txtRewardsDetails.setVisibility(View.VISIBLE);
                 holder.txtRewardsDetails.setText(String.valueOf(qty));
             } else {

@@ -119,8 +119,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         if (!isViewShownAllCoupon) {
             isViewShownAllCoupon = false;
             Utility.isCouponActivityResume = false;
-            GetCategoriesForCouponsAsync getCategoriesForCouponsAsync = new GetCategoriesForCouponsAsync();
-            getCategoriesForCouponsAsync.execute();
+            new GetAllCouponsAsync().execute();
         }
     }
 
@@ -152,7 +151,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void displayFilterOptionList(final ArrayList<String> storeName, final int code) {
+    public void displayFilterOptionList(final ArrayList<String> filterNames, final int code) {
 
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -167,13 +166,13 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
         txtDialogMessage.setText(R.string.select_filter);
 
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, storeName);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, filterNames);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
-                String name = storeName.get(i);
+                String name = filterNames.get(i);
                 Utility.trackEvent(AllCouponFragment.this.getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
@@ -215,8 +214,8 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             allProductListView.smoothScrollToPosition(0);
         } else if (name.equalsIgnoreCase(context.getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
-                Double dayRemains = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
-                if (dayRemains > 2 )
+                Double discountAmount = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf(Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount()));
+                if (discountAmount > 2 )
                     allProductListResponsesSpecialsArrayList.add(AllspecialsArrayList.get(i));
             }
             specialsArrayList.clear();
@@ -279,8 +278,7 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
                 if (isViewShownAllCoupon) {
                     isViewShownAllCoupon = false;
                     Utility.isCouponActivityResume = false;
-                    GetCategoriesForCouponsAsync getCategoriesForCouponsAsync = new GetCategoriesForCouponsAsync();
-                    getCategoriesForCouponsAsync.execute();
+                    new GetAllCouponsAsync().execute();
                 }
             } else
                 isViewShownAllCoupon = false;
@@ -296,14 +294,13 @@ public class AllCouponFragment extends Fragment implements View.OnClickListener 
             if (Utility.isItemChanged) {
                 Utility.isItemChanged = false;
                 Utility.isCouponActivityResume = false;
-                GetCategoriesForCouponsAsync getCategoriesForCouponsAsync = new GetCategoriesForCouponsAsync();
-                getCategoriesForCouponsAsync.execute();
+                new GetAllCouponsAsync().execute();
             }
         }
 
     }
 
-    public class GetCategoriesForCouponsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
+    public class GetAllCouponsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
 
         Dialog progressbarfull;
         boolean isInBackgroundAPI;

@@ -108,7 +108,7 @@ public class AllWeeklyItemFragment extends Fragment {
         });
         if (!isViewShownAllWeekly) {
             isViewShownAllWeekly = false;
-            new GetCategoriesForCouponsAsync().execute();
+            new GetAllWeeklyItemsAsync().execute();
         }
 
     }
@@ -142,7 +142,7 @@ public class AllWeeklyItemFragment extends Fragment {
         if (isVisibleToUser) {
             if (getView() != null && isViewShownAllWeekly) {
                 isViewShownAllWeekly = false;
-                new GetCategoriesForCouponsAsync().execute();
+                new GetAllWeeklyItemsAsync().execute();
             } else {
                 isViewShownAllWeekly = false;
             }
@@ -156,7 +156,7 @@ public class AllWeeklyItemFragment extends Fragment {
         MyApplication.getInstance().trackScreenView(getActivity(), "All Weekly Ad Items Fragment");
     }
 
-    public class GetCategoriesForCouponsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
+    public class GetAllWeeklyItemsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
         Dialog progressbarfull;
         boolean isInBackgroundAPI;
 

@@ -169,7 +169,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
     }
 
 
-    public void displayFilterOptionList(final ArrayList<String> storeName, final int code) {
+    public void displayFilterOptionList(final ArrayList<String> filterNames, final int code) {
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.dimAmount = 0.2f;
@@ -183,23 +183,23 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
         txtDialogMessage.setText(R.string.select_filter);
 
-        ListView storeListView = (ListView) dialog.findViewById(R.id.listView);
+        ListView filterListView = (ListView) dialog.findViewById(R.id.listView);
         ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(context,
-                android.R.layout.simple_list_item_1, storeName);
-        storeListView.setAdapter(listAdapter);
-        storeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                android.R.layout.simple_list_item_1, filterNames);
+        filterListView.setAdapter(listAdapter);
+        filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
-                String strStoreName = storeName.get(i);
-                Utility.trackEvent(JustForYouFragment.this.getClass().getSimpleName(), "Choose filter-" + strStoreName, "Select Filter");
+                String filterName = filterNames.get(i);
+                Utility.trackEvent(JustForYouFragment.this.getClass().getSimpleName(), "Choose filter-" + filterName, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
-                        changeListAccordingToFilter(strStoreName);
-                        txtFilter.setText(strStoreName);
+                        changeListAccordingToFilter(filterName);
+                        txtFilter.setText(filterName);
                     } else {
 
-                        txtFilter.setText(strStoreName);
+                        txtFilter.setText(filterName);
                     }
 
                 } else {
@@ -213,11 +213,11 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private void changeListAccordingToFilter(String strStoreName) {
+    private void changeListAccordingToFilter(String filterName) {
         imgRedCrossFilter.setVisibility(View.VISIBLE);
         imgFilter.setVisibility(View.GONE);
         ArrayList<GetAllProductListResponse.Specials> arrayList = new ArrayList<>();
-        if (strStoreName.equalsIgnoreCase(context.getResources().getString(R.string.expiring_soon))) {
+        if (filterName.equalsIgnoreCase(context.getResources().getString(R.string.expiring_soon))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 String d = AllspecialsArrayList.get(i).getExpiresOn();
                 if (Integer.parseInt(Utility.remainDays(d)) <= 3) {
@@ -228,7 +228,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             specialsArrayList.addAll(arrayList);
             justForYouProductListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
-        } else if (strStoreName.equalsIgnoreCase(context.getResources().getString(R.string.high_value))) {
+        } else if (filterName.equalsIgnoreCase(context.getResources().getString(R.string.high_value))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 Double Amount = TextUtils.isEmpty(AllspecialsArrayList.get(i).getDiscountAmount()) ? 0 : Double.valueOf((Double.parseDouble(AllspecialsArrayList.get(i).getDiscountAmount())));
                 if (Amount > 2) {
@@ -240,7 +240,7 @@ public class JustForYouFragment extends Fragment implements View.OnClickListener
             justForYouProductListAdapter.notifyDataSetChanged();
             allProductListView.smoothScrollToPosition(0);
 
-        } else if (strStoreName.equalsIgnoreCase(context.getResources().getString(R.string.free_rewards))) {
+        } else if (filterName.equalsIgnoreCase(context.getResources().getString(R.string.free_rewards))) {
             for (int i = 0; i < AllspecialsArrayList.size(); i++) {
                 String isValue = AllspecialsArrayList.get(i).getDiscountAmount();
                 String bValue = AllspecialsArrayList.get(i).getIsDiscountPercentage();

@@ -139,7 +139,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             isViewShownTrending=false;
             Utility.isTrendingFragmentResume = false;
             //load trending offers
-            new GetCategoriesForCouponsAsync().execute();
+            new GetTrendingOffersAsync().execute();
         }
 
     }
@@ -173,7 +173,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
     }
 
     // display filter options
-    public void displayFilterOptionList(final ArrayList<String> storeName, final int code) {
+    public void displayFilterOptionList(final ArrayList<String> filterNames, final int code) {
 
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
         WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
@@ -189,13 +189,13 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         txtDialogMessage.setText(R.string.select_filter);
 
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, storeName);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, filterNames);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                String name = storeName.get(position);
+                String name = filterNames.get(position);
                 Utility.trackEvent(TrendingFragment.this.getClass().getSimpleName(), "Choose filter-" + name, "Select Filter");
                 if (AllspecialsArrayList != null && AllspecialsArrayList.size() > 0) {
                     if (code == 0) {
@@ -300,7 +300,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
             if(getView()!=null && isViewShownTrending){
                 isViewShownTrending=false;
                 Utility.isTrendingFragmentResume = false;
-                new GetCategoriesForCouponsAsync().execute();
+                new GetTrendingOffersAsync().execute();
             } else{
                 isViewShownTrending=false;
             }
@@ -317,7 +317,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         if(Utility.isTrendingFragmentResume && Utility.isItemChanged){
             Utility.isItemChanged = false;
             Utility.isTrendingFragmentResume = false;
-            new GetCategoriesForCouponsAsync().execute();
+            new GetTrendingOffersAsync().execute();
         }
     }
 
@@ -348,10 +348,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                 try {
                     progressbarfull.dismiss();
                     progressbarfull = null;
-                } catch (Exception ewwe) {
-                    ewwe.printStackTrace();
-                } catch (Error ewwwwe) {
-                    ewwwwe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error e1) {
+                    e1.printStackTrace();
                 }
 
             }
@@ -370,10 +370,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                 try {
                     progressbarfull.dismiss();
                     progressbarfull = null;
-                } catch (Exception ewwe) {
-                    ewwe.printStackTrace();
-                } catch (Error ewwwwe) {
-                    ewwwwe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error error) {
+                    error.printStackTrace();
                 }
 
             }
@@ -405,7 +405,7 @@ public class TrendingFragment extends Fragment implements OnClickListener{
         }
     }
 
-    public class GetCategoriesForCouponsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
+    public class GetTrendingOffersAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
 
         Dialog progressbarfull;
 
@@ -442,10 +442,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                     try {
                         progressbarfull.dismiss();
                         progressbarfull = null;
-                    } catch (Exception ewwe) {
-                        ewwe.printStackTrace();
-                    } catch (Error ewwwwe) {
-                        ewwwwe.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Error e1) {
+                        e1.printStackTrace();
                     }
 
                 }
@@ -471,10 +471,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                     try {
                         progressbarfull.dismiss();
                         progressbarfull = null;
-                    } catch (Exception ewwe) {
-                        ewwe.printStackTrace();
-                    } catch (Error ewwwwe) {
-                        ewwwwe.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Error error) {
+                        error.printStackTrace();
                     }
 
                 }
@@ -585,10 +585,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                 try {
                     progressbarfull.dismiss();
                     progressbarfull = null;
-                } catch (Exception ewwe) {
-                    ewwe.printStackTrace();
-                } catch (Error ewwwwe) {
-                    ewwwwe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error e1) {
+                    e1.printStackTrace();
                 }
 
             }
@@ -607,10 +607,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                 try {
                     progressbarfull.dismiss();
                     progressbarfull = null;
-                } catch (Exception ewwe) {
-                    ewwe.printStackTrace();
-                } catch (Error ewwwwe) {
-                    ewwwwe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error error) {
+                    error.printStackTrace();
                 }
 
             }
@@ -676,10 +676,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                 try {
                     progressbarfull.dismiss();
                     progressbarfull = null;
-                } catch (Exception ewwe) {
-                    ewwe.printStackTrace();
-                } catch (Error ewwwwe) {
-                    ewwwwe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error e1) {
+                    e1.printStackTrace();
                 }
 
             }
@@ -698,10 +698,10 @@ public class TrendingFragment extends Fragment implements OnClickListener{
                 try {
                     progressbarfull.dismiss();
                     progressbarfull = null;
-                } catch (Exception ewwe) {
-                    ewwe.printStackTrace();
-                } catch (Error ewwwwe) {
-                    ewwwwe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error error) {
+                    error.printStackTrace();
                 }
 
             }

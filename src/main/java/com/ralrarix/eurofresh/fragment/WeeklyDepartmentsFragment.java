@@ -231,9 +231,9 @@ public class WeeklyDepartmentsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == Utility.KEY_WEEKLY_DEPT_PRODUCT_CODE && resultCode == Utility.KEY_WEEKLY_DEPT_PRODUCT_CODE) {
-            String productId = data.getStringExtra("isAddRemoveToCard");
+            String isAddRemoveToCard = data.getStringExtra("isAddRemoveToCard");
             int position = data.getIntExtra("position", -1);
-            specialsArrayList.get(position).setIsInCart(productId);
+            specialsArrayList.get(position).setIsInCart(isAddRemoveToCard);
             allDepartmentListAdapter.notifyDataSetChanged();
         }
     }

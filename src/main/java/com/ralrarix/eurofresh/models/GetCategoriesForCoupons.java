@@ -104,9 +104,9 @@ public class GetCategoriesForCoupons {
 
         @Override
         public boolean equals(Object obj) {
-            GetProductCategories person = obj instanceof GetProductCategories ? (GetProductCategories) obj : null;
+            GetProductCategories category = obj instanceof GetProductCategories ? (GetProductCategories) obj : null;
             // categories are equal when their ids match
-            return person != null && getProductCategoryId() != null && getProductCategoryId().equals(person.getProductCategoryId());
+            return category != null && getProductCategoryId() != null && getProductCategoryId().equals(category.getProductCategoryId());
         }
 
         @Override

@@ -6,11 +6,11 @@ public class RequestSaveMyCartFlip {
 	String PublicationId;
 	String FlippItemId;
 	
-	public RequestSaveMyCartFlip(String user_session, String p_flipp_theme_id, String p_flipp_item_id)
+	public RequestSaveMyCartFlip(String userToken, String publicationId, String flippItemId)
 	{
-		UserToken = user_session;
-		PublicationId = p_flipp_theme_id;
-		FlippItemId = p_flipp_item_id;
+		UserToken = userToken;
+		PublicationId = publicationId;
+		FlippItemId = flippItemId;
 	}
 	
 	public String getUserToken() {

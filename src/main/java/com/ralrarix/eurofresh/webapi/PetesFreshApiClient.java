@@ -128,11 +128,11 @@ public interface PetesFreshApiClient {
 
     @POST("/GetWeeklyAdSettings/{USER_TOKEN}")
     GetWeeklyAddSettingsResponse GetWeeklyAddSettingsResponse(@Path("USER_TOKEN") String token,
-                                                              @Body CommonPostRequest requestGetWeeklySaleAddSetting);
+                                                              @Body CommonPostRequest commonPostRequest);
 
     @POST("/GetMyCartDetails/{USER_TOKEN}")
     GetShoppingListResponse GetMyCartDetails(@Path("USER_TOKEN") String token,
-                                             @Body CommonPostRequest requestGetWeeklySaleAddSetting);
+                                             @Body CommonPostRequest commonPostRequest);
 
     @POST("/GetStoreWeeklyAdPDFFileUrls/{USER_TOKEN}")
     GetWeeklySalePDFResponse GetStoreWeeklyAdPDFFileUrls(@Path("USER_TOKEN") String token,
@@ -170,7 +170,7 @@ public interface PetesFreshApiClient {
                                      @Body CommonPostRequest commonPostRequest);
 
     @POST("/ChangeUserName")
-    CommonResponse ChangeUserName(@Body RequestChangeUserName commonPostRequest);
+    CommonResponse ChangeUserName(@Body RequestChangeUserName request);
 
     @POST("/GetTrendingOffers/{PRODUCT_ID}/{USER_TOKEN}/{IS_WEEKLY_COUPON}")
     GetAllProductListResponse GetTrendingOffers(@Path("PRODUCT_ID") String productId,
@@ -185,7 +185,7 @@ public interface PetesFreshApiClient {
 
     @GET("/WeeklyAdGallery/{USER_TOKEN}/{STORE_ID}")
     ResponseWeeklyAdGallery GetWeeklyAdGallery(@Path("USER_TOKEN") String token,
-                                               @Path("STORE_ID") String commonPostRequest);
+                                               @Path("STORE_ID") String storeId);
 
     @POST("/SaveMyCart")
     SaveAddToProductResponse addToCardProduct(@Body RequestAddToCardProduct request);

@@ -152,9 +152,9 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<ResponseGetClientStore> getClientStore(CommonPostRequest responseGetClientStore) {
+    public Result<ResponseGetClientStore> getClientStore(CommonPostRequest commonPostRequest) {
         try {
-            ResponseGetClientStore clientStore = getService().getClientStore(responseGetClientStore);
+            ResponseGetClientStore clientStore = getService().getClientStore(commonPostRequest);
             return new Result<>(clientStore);
         } catch (RetrofitError e) {
             return new Result<ResponseGetClientStore>(e);
@@ -170,27 +170,27 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<GetCategoriesForCoupons> getCategoriesForCoupons(String storeId, CommonPostRequest commonPostRequest) {
+    public Result<GetCategoriesForCoupons> getCategoriesForCoupons(String token, CommonPostRequest commonPostRequest) {
         try {
-            GetCategoriesForCoupons clientStore = getService().getCategoriesForCoupons(storeId, commonPostRequest);
+            GetCategoriesForCoupons clientStore = getService().getCategoriesForCoupons(token, commonPostRequest);
             return new Result<>(clientStore);
         } catch (RetrofitError e) {
             return new Result<GetCategoriesForCoupons>(e);
         }
     }
 
-    public Result<GetCategoriesForCoupons> getCategoriesForWeekly(String storeId, CommonPostRequest commonPostRequest) {
+    public Result<GetCategoriesForCoupons> getCategoriesForWeekly(String token, CommonPostRequest commonPostRequest) {
         try {
-            GetCategoriesForCoupons clientStore = getService().getCategoriesForWeekly(storeId, commonPostRequest);
+            GetCategoriesForCoupons clientStore = getService().getCategoriesForWeekly(token, commonPostRequest);
             return new Result<>(clientStore);
         } catch (RetrofitError e) {
             return new Result<GetCategoriesForCoupons>(e);
         }
     }
 
-    public Result<GetAllProductListResponse> getAllProductListResponse(String storeId, String categoryId, String pageNo, CommonPostRequest commonPostRequest) {
+    public Result<GetAllProductListResponse> getAllProductListResponse(String productId, String token, String isWeeklyCoupon, CommonPostRequest commonPostRequest) {
         try {
-            GetAllProductListResponse allProductListResponse = getService().getAllProductListResponse(storeId, categoryId, pageNo, commonPostRequest);
+            GetAllProductListResponse allProductListResponse = getService().getAllProductListResponse(productId, token, isWeeklyCoupon, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetAllProductListResponse>(e);
@@ -207,36 +207,36 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<CommonResponse> removeToCardProduct(String icMyCartId, String sProductId, CommonPostRequest commonPostRequest) {
+    public Result<CommonResponse> removeToCardProduct(String productId, String token, CommonPostRequest commonPostRequest) {
         try {
-            CommonResponse commonResponse = getService().removeToCardResponse(icMyCartId, sProductId, commonPostRequest);
+            CommonResponse commonResponse = getService().removeToCardResponse(productId, token, commonPostRequest);
             return new Result<>(commonResponse);
         } catch (RetrofitError e) {
             return new Result<CommonResponse>(e);
         }
     }
 
-    public Result<GetAllProductListResponse> getDepartmentWiseProductList(String clientStoreId, String categoryId, String pageSize, CommonPostRequest commonPostRequest) {
+    public Result<GetAllProductListResponse> getDepartmentWiseProductList(String productId, String token, String isWeeklyCoupon, CommonPostRequest commonPostRequest) {
         try {
-            GetAllProductListResponse allProductListResponse = getService().getAllProductListResponse(clientStoreId, categoryId, pageSize, commonPostRequest);
+            GetAllProductListResponse allProductListResponse = getService().getAllProductListResponse(productId, token, isWeeklyCoupon, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetAllProductListResponse>(e);
         }
     }
 
-    public Result<GetWeeklySalePDFResponse> GetStoreWeeklyAdPDFFileUrls(String storeId, CommonPostRequest commonPostRequest) {
+    public Result<GetWeeklySalePDFResponse> GetStoreWeeklyAdPDFFileUrls(String token, CommonPostRequest commonPostRequest) {
         try {
-            GetWeeklySalePDFResponse allProductListResponse = getService().GetStoreWeeklyAdPDFFileUrls(storeId, commonPostRequest);
+            GetWeeklySalePDFResponse allProductListResponse = getService().GetStoreWeeklyAdPDFFileUrls(token, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetWeeklySalePDFResponse>(e);
         }
     }
 
-    public Result<GetShoppingListResponse> GetMyCartDetails(String storeId, CommonPostRequest commonPostRequest) {
+    public Result<GetShoppingListResponse> GetMyCartDetails(String token, CommonPostRequest commonPostRequest) {
         try {
-            GetShoppingListResponse allProductListResponse = getService().GetMyCartDetails(storeId, commonPostRequest);
+            GetShoppingListResponse allProductListResponse = getService().GetMyCartDetails(token, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetShoppingListResponse>(e);
@@ -252,18 +252,18 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<GetAllProductListResponse> searchCouponInfoResponse(String storeId, String productName, String pageNo, CommonPostRequest commonPostRequest) {
+    public Result<GetAllProductListResponse> searchCouponInfoResponse(String token, String productType, String searchText, CommonPostRequest commonPostRequest) {
         try {
-            GetAllProductListResponse allProductListResponse = getService().searchCouponInfoResponse(storeId, productName, pageNo, commonPostRequest);
+            GetAllProductListResponse allProductListResponse = getService().searchCouponInfoResponse(token, productType, searchText, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetAllProductListResponse>(e);
         }
     }
 
-    public Result<SearchProductInfoResponse> searchProductInfoResponse(String categoryId, String storeId, String productName, CommonPostRequest commonPostRequest) {
+    public Result<SearchProductInfoResponse> searchProductInfoResponse(String token, String productType, String searchText, CommonPostRequest commonPostRequest) {
         try {
-            SearchProductInfoResponse allProductListResponse = getService().searchProductInfoResponse(categoryId, storeId, productName, commonPostRequest);
+            SearchProductInfoResponse allProductListResponse = getService().searchProductInfoResponse(token, productType, searchText, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<SearchProductInfoResponse>(e);
@@ -306,27 +306,27 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<ResponseMessages> getMessagesList(String pageNo, String userClientId, CommonPostRequest commonPostRequest) {
+    public Result<ResponseMessages> getMessagesList(String clientId, String token, CommonPostRequest commonPostRequest) {
         try {
-            ResponseMessages messages = getService().getMessagesList(pageNo, userClientId, commonPostRequest);
+            ResponseMessages messages = getService().getMessagesList(clientId, token, commonPostRequest);
             return new Result<>(messages);
         } catch (RetrofitError e) {
             return new Result<ResponseMessages>(e);
         }
     }
 
-    public Result<GetRewardsListResponse> getRewardsList(String sPage, CommonPostRequest commonPostRequest) {
+    public Result<GetRewardsListResponse> getRewardsList(String token, CommonPostRequest commonPostRequest) {
         try {
-            GetRewardsListResponse messages = getService().getRewardsList(sPage, commonPostRequest);
+            GetRewardsListResponse messages = getService().getRewardsList(token, commonPostRequest);
             return new Result<>(messages);
         } catch (RetrofitError e) {
             return new Result<GetRewardsListResponse>(e);
         }
     }
 
-    public Result<ProductSearchCouponDetailsResponse> getCouponList(String storeId, String productName, CommonPostRequest commonPostRequest) {
+    public Result<ProductSearchCouponDetailsResponse> getCouponList(String token, String productId, CommonPostRequest commonPostRequest) {
         try {
-            ProductSearchCouponDetailsResponse messages = getService().getCouponList(storeId, productName, commonPostRequest);
+            ProductSearchCouponDetailsResponse messages = getService().getCouponList(token, productId, commonPostRequest);
             return new Result<ProductSearchCouponDetailsResponse>(messages);
         } catch (RetrofitError e) {
             return new Result<ProductSearchCouponDetailsResponse>(e);
@@ -352,9 +352,9 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<GetPointsFromFueland> GetPointsFromFueland(String cardNumber, String storeId) {
+    public Result<GetPointsFromFueland> GetPointsFromFueland(String token, String memberNumber) {
         try {
-            GetPointsFromFueland response = getService().GetPointsFromFueland(cardNumber, storeId);
+            GetPointsFromFueland response = getService().GetPointsFromFueland(token, memberNumber);
             return new Result<GetPointsFromFueland>(response);
         } catch (RetrofitError e) {
             return new Result<GetPointsFromFueland>(e);
@@ -370,27 +370,27 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<GetMyCardAndSaveAmountDetails> GetMyCardAndSaveAmountInfo(String cardNumber) {
+    public Result<GetMyCardAndSaveAmountDetails> GetMyCardAndSaveAmountInfo(String token) {
         try {
-            GetMyCardAndSaveAmountDetails response = getService().GetMyCardAndSaveAmountInfo(cardNumber);
+            GetMyCardAndSaveAmountDetails response = getService().GetMyCardAndSaveAmountInfo(token);
             return new Result<GetMyCardAndSaveAmountDetails>(response);
         } catch (RetrofitError e) {
             return new Result<GetMyCardAndSaveAmountDetails>(e);
         }
     }
 
-    public Result<GetWeeklyAddSettingsResponse> GetWeeklyAddSettingsResponse(String storeId, CommonPostRequest commonPostRequest) {
+    public Result<GetWeeklyAddSettingsResponse> GetWeeklyAddSettingsResponse(String token, CommonPostRequest commonPostRequest) {
         try {
-            GetWeeklyAddSettingsResponse response = getService().GetWeeklyAddSettingsResponse(storeId, commonPostRequest);
+            GetWeeklyAddSettingsResponse response = getService().GetWeeklyAddSettingsResponse(token, commonPostRequest);
             return new Result<GetWeeklyAddSettingsResponse>(response);
         } catch (RetrofitError e) {
             return new Result<GetWeeklyAddSettingsResponse>(e);
         }
     }
 
-    public Result<ResponseWeeklyAdGallery> GetWeeklyAdGallery(String storeId, String weeklyPDFSettingId) {
+    public Result<ResponseWeeklyAdGallery> GetWeeklyAdGallery(String token, String storeId) {
         try {
-            ResponseWeeklyAdGallery response = getService().GetWeeklyAdGallery(storeId, weeklyPDFSettingId);
+            ResponseWeeklyAdGallery response = getService().GetWeeklyAdGallery(token, storeId);
             return new Result<ResponseWeeklyAdGallery>(response);
         } catch (RetrofitError e) {
             return new Result<ResponseWeeklyAdGallery>(e);
@@ -406,9 +406,9 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<GetTermsList> GetTermsList(String  termsType) {
+    public Result<GetTermsList> GetTermsList(String  token) {
         try {
-            GetTermsList saveAcceptTerms = getService().GetTermsList(termsType);
+            GetTermsList saveAcceptTerms = getService().GetTermsList(token);
             return new Result<GetTermsList>(saveAcceptTerms);
         } catch (RetrofitError e) {
             return new Result<GetTermsList>(e);
@@ -424,9 +424,9 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<ArrayList<ResponseGetCoupons>> getFlyerCouponList(String categoryIds) {
+    public Result<ArrayList<ResponseGetCoupons>> getFlyerCouponList(String flyerId) {
         try {
-            ArrayList<ResponseGetCoupons> flyerCouponList = getFlyerKitService().getFlyerCouponList(categoryIds, EnvironmentConfig.getFlipAccessToken(), "1,3,5");
+            ArrayList<ResponseGetCoupons> flyerCouponList = getFlyerKitService().getFlyerCouponList(flyerId, EnvironmentConfig.getFlipAccessToken(), "1,3,5");
             return new Result<ArrayList<ResponseGetCoupons>>(flyerCouponList);
         } catch (RetrofitError e) {
             return new Result<ArrayList<ResponseGetCoupons>>(e);
@@ -442,9 +442,9 @@ public class PetesFreshApiService {
         }
     }
 
-    public Result<GetFlyerShoppingResponse> GetFlipMyCartDetails(String userClientId, CommonPostRequest commonPostRequest){
+    public Result<GetFlyerShoppingResponse> GetFlipMyCartDetails(String token, CommonPostRequest commonPostRequest){
         try {
-            GetFlyerShoppingResponse allProductListResponse = getService().GetFlipMyCartDetails(userClientId, commonPostRequest);
+            GetFlyerShoppingResponse allProductListResponse = getService().GetFlipMyCartDetails(token, commonPostRequest);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetFlyerShoppingResponse>(e);
@@ -467,9 +467,9 @@ public class PetesFreshApiService {
             return new Result<ResponseSaveMyCartFlip>(e);
         }
     }
-    public Result<JsonElement> GetCompanySettings(String sSettingName, String storeGroupId){
+    public Result<JsonElement> GetCompanySettings(String token, String storeId){
         try {
-            JsonElement allProductListResponse = getService().GetCompanySettings(sSettingName, storeGroupId);
+            JsonElement allProductListResponse = getService().GetCompanySettings(token, storeId);
             return new Result<JsonElement>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<JsonElement>(e);
@@ -503,9 +503,9 @@ public class PetesFreshApiService {
     }
 
 
-    public Result<GetAllProductListResponse> getAllCouponsBeforeLogin(String storeId) {
+    public Result<GetAllProductListResponse> getAllCouponsBeforeLogin(String token) {
         try {
-            GetAllProductListResponse coupons = getService().GetAllCouponsBeforeLogIn(storeId);
+            GetAllProductListResponse coupons = getService().GetAllCouponsBeforeLogIn(token);
             return new Result<GetAllProductListResponse>(coupons);
         } catch (RetrofitError e) {
             return new Result<GetAllProductListResponse>(e);
@@ -530,27 +530,27 @@ public class PetesFreshApiService {
     }
 
 
-    public Result<ResponseGetRewardsCountByDepart> GetRewardCountsByDepartment(String storeId) {
+    public Result<ResponseGetRewardsCountByDepart> GetRewardCountsByDepartment(String token) {
         try {
-            ResponseGetRewardsCountByDepart allProductListResponse = getService().GetRewardCountsByDepartment(storeId);
+            ResponseGetRewardsCountByDepart allProductListResponse = getService().GetRewardCountsByDepartment(token);
             return new Result<>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<ResponseGetRewardsCountByDepart>(e);
         }
     }
 
-    public Result<GetRewardsListResponse> GetAllRewardsForDepartment(String storeId,String departmentID){
+    public Result<GetRewardsListResponse> GetAllRewardsForDepartment(String token,String departmentId){
         try {
-            GetRewardsListResponse allProductListResponse = getService().GetAllRewardsForDepartment(storeId,departmentID);
+            GetRewardsListResponse allProductListResponse = getService().GetAllRewardsForDepartment(token,departmentId);
             return new Result<GetRewardsListResponse>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetRewardsListResponse>(e);
         }
     }
 
-    public Result<GetAllProductListResponse> GetTrendingOffers(String storeId,String departMentId,String pageNo,CommonPostRequest commonPostRequest){
+    public Result<GetAllProductListResponse> GetTrendingOffers(String productId,String token,String isWeeklyCoupon,CommonPostRequest commonPostRequest){
         try {
-            GetAllProductListResponse allProductListResponse = getService().GetTrendingOffers(storeId,departMentId,pageNo,commonPostRequest);
+            GetAllProductListResponse allProductListResponse = getService().GetTrendingOffers(productId,token,isWeeklyCoupon,commonPostRequest);
             return new Result<GetAllProductListResponse>(allProductListResponse);
         } catch (RetrofitError e) {
             return new Result<GetAllProductListResponse>(e);
