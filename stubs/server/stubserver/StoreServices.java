@@ -1,7 +1,7 @@
 // Stands in for the chain's store-services REST API (SSWebRestApi.svc), as the app's Retrofit interface
 // webapi/PetesFreshApiClient calls it: one handler per operation, working in memory on the seed data.
 // Answers carry ErrorMessage {ErrorCode, ErrorDetails} in the WCF service's way: ErrorCode "1" is success, "0" failure;
-// for the newer operations registered with on0() (categories, reward counts, product search) "0" is success, "-1" failure.
+// for the newer operations registered with onZeroIsSuccess() (categories, reward counts, product search) "0" is success, "-1" failure.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -76,19 +76,19 @@ class StoreServices {
         on("GetClientMessages", (p, b) -> messages(user(arg(p, 1))));
         on("DeleteUserMessage", (p, b) -> deleteMessage(user(s(b, "UserToken")), s(b, "MessageId")));
         // rewards
-        on0("GetRewardCountsByDepartment", (p, b) -> rewardCounts(user(arg(p, 0))));
+        onZeroIsSuccess("GetRewardCountsByDepartment", (p, b) -> rewardCounts(user(arg(p, 0))));
         on("GetLMRewards", (p, b) -> o("LMRewards", rewards(user(arg(p, 0)), "")));
         on("GetAllRewardsForDepartment", (p, b) -> o("LMRewardsForDepartment", rewards(user(arg(p, 0)), arg(p, 1))));
         // coupons and weekly ad
-        on0("GetCategoriesForCoupons", (p, b) -> categories(false));
-        on0("GetCategoriesForWeeklyAds", (p, b) -> categories(true));
+        onZeroIsSuccess("GetCategoriesForCoupons", (p, b) -> categories(false));
+        onZeroIsSuccess("GetCategoriesForWeeklyAds", (p, b) -> categories(true));
         on("GetDetailsForCoupons", (p, b) -> offerList(arg(p, 0), user(arg(p, 1)), "1".equals(arg(p, 2))));
         on("GetTrendingOffers", (p, b) -> trending(arg(p, 0), user(arg(p, 1)), "1".equals(arg(p, 2))));
         on("GetAllCouponsBeforeLogIn", (p, b) -> beforeLogin(arg(p, 0), false));
         on("GetWeeklyAdsBeforeLogin", (p, b) -> beforeLogin(s(settings, "BeforeLoginUserToken"), true));
         on("SearchCoupons", (p, b) -> searchCoupons(user(arg(p, 0)), arg(p, 1), arg(p, 2)));
-        on0("GetProductInfo", (p, b) -> productInfo(user(arg(p, 0)), arg(p, 1), arg(p, 2)));
-        on0("GetProductCoupons", (p, b) -> productCoupons(user(arg(p, 0)), arg(p, 1)));
+        onZeroIsSuccess("GetProductInfo", (p, b) -> productInfo(user(arg(p, 0)), arg(p, 1), arg(p, 2)));
+        onZeroIsSuccess("GetProductCoupons", (p, b) -> productCoupons(user(arg(p, 0)), arg(p, 1)));
         on("GetWeeklyAdSettings", (p, b) -> weeklyAdSettings(user(arg(p, 0))));
         on("GetStoreWeeklyAdPDFFileUrls", (p, b) -> weeklyAdPdfs(user(arg(p, 0))));
         on("WeeklyAdGallery", (p, b) -> weeklyAdGallery(arg(p, 1)));
@@ -105,7 +105,7 @@ class StoreServices {
         routes.put(operation, handler);
     }
 
-    private void on0(String operation, Handler handler) {
+    private void onZeroIsSuccess(String operation, Handler handler) {
         routes.put(operation, handler);
         zeroIsSuccess.put(operation, true);
     }

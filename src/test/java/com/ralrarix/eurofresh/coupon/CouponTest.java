@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CouponTest extends ServerTest {
     @Before
-    public void signInWithImages() {
+    public void signInFirst() {
         signIn();
     }
 
