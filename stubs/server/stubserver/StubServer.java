@@ -1,6 +1,6 @@
 // Stands in for the chain's store-services REST API (Services/SSWebRestApi.svc, also served under /global for the
 // global-services host) and for Flipp's flyerkit API (flyerkit/v3.0), which cannot be reached from here.
-// Also serves blank images for the seed's pictures and the app's Play Store page (store/apps/details) for the version check.
+// Also serves plain one-colour images for the seed's pictures and the app's Play Store page (store/apps/details) for the version check.
 // Listens on 127.0.0.1 only and works in memory on the data of stubs/seed.json (StoreServices, FlyerKit).
 package stubserver;
 
@@ -21,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,8 +102,8 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         if (path.startsWith("/images/")) {
-            // the chain's art: a blank placeholder picture for every image of the seed data
-            byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+            // the chain's art: a plain picture of one colour for each kind of image of the seed data (stubs/images/KIND.png)
+            byte[] png = Files.readAllBytes(Paths.get("stubs/images", path.split("/")[2] + ".png"));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
